@@ -1,0 +1,13 @@
+package com.yy.yypayimpl;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.yy.yypayimpl";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 29183;
+  public static final String VERSION_NAME = "7.42.0_baidu_sharecode-SNAPSHOT";
+}
