@@ -840,19 +840,16 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                     }
                     if(type == 8){
                         long t = getTimeMillis(info.endTime);
-                        // endTime and systime both pass through getTimeMillis, which returns
-                        // milliseconds, so multiplying the endTime value by 1000 sets it against
-                        // systime in a different scale. A voucher is counted only when that
-                        // product is greater. If endTime fails to parse, t is 0 and the voucher is
-                        // left out unless systime also fails.
-                        if(t*1000 > getTimeMillis(info.systime)){
+                        // A voucher is counted only while its end date is after systime. If
+                        // endTime fails to parse, t is 0 and the voucher is left out.
+                        if(t > getTimeMillis(info.systime)){
                             moneyBalance.amount += info.amount;
                             moneyBalance.redDiamondVoucherList.add(info);
                         }
                     }
                     if(type == 7){
                         long t = getTimeMillis(info.endTime);
-                        if(t*1000 > getTimeMillis(info.systime)){
+                        if(t > getTimeMillis(info.systime)){
                             moneyBalance.amount += info.amount;
                             moneyBalance.actionRedDiamondList.add(info);
                         }

@@ -101,11 +101,11 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
         rvRenewalWay = parentView.findViewById(R.id.rv_recharge_way)
         btnComfirm = parentView.findViewById(R.id.btn_comfirm)
         adapter = AutoRenewalAdapter(renewalWays)
-        adapter?.setListener(object : AutoRenewalAdapter.OnItemClickListener {
+        adapter?.listener = object : AutoRenewalAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int) {
                 selectPos = pos
             }
-        })
+        }
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.VERTICAL
         rvRenewalWay?.layoutManager = manager
@@ -473,7 +473,7 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
         btnComfirm?.text = "确认开通"
     }
 
-    private var mEventBinder: EventBinder? = null
+    private var mEventBinder: EventBinder<AutoRenewalPopComponent>? = null
     override fun onEventBind() {
         super.onEventBind()
         // The generated binder is created once and reused, so repeated bind calls do not register

@@ -29,7 +29,7 @@ class `AutoRenewalPopComponent$$EventBinder`: EventProxy<AutoRenewalPopComponent
         }
     }
 
-    fun pluginEventConsume(event: Any) {
+    override fun pluginEventConsume(event: Any) {
         // Events that arrive before binding, or after the flag is cleared, are dropped.
         if (this.invoke.get()) {
             if (event is TloveSignNumRspEvent) {

@@ -22,7 +22,7 @@ class `ShortCutRechargeBannerController$$EventBinder`: EventProxy<ShortCutRechar
         }
     }
 
-    fun projectEventConsume(event: Any) {
+    override fun projectEventConsume(event: Any) {
         // Events are ignored while the binder is not bound.
         if (this.invoke.get()) {
             if (event is IPayClient_onRecharge_EventArgs) {

@@ -61,7 +61,7 @@ class TloveAutoRenewalImpl : AbstractBaseCore(), ITloveAutoRenewal {
         sendEntRequest(protocol)
     }
 
-    fun onProtocolSuccess(busEventArgs: IEntClient_onReceive_EventArgs) {
+    override fun onProtocolSuccess(busEventArgs: IEntClient_onReceive_EventArgs) {
         val protocol = busEventArgs.protocol
         // Replies of other max types are ignored; unmatched min types post nothing.
         if (protocol.maxType == MsgMaxType.AUTO_RENEWAL_MAX) {
@@ -97,7 +97,7 @@ class TloveAutoRenewalImpl : AbstractBaseCore(), ITloveAutoRenewal {
      * Errors only get logged, for the two request min types; subscribers get no failure event and
      * must not wait for one.
      */
-    fun onProtocolError(busEventArgs: IEntClient_onError_EventArgs) {
+    override fun onProtocolError(busEventArgs: IEntClient_onError_EventArgs) {
         val protocol = busEventArgs.protocol
         val ee = busEventArgs.error
         if (protocol.minType == MsgMinType.TLOVE_AUTO_RENEWAL_REQ) {

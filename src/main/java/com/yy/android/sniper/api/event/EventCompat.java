@@ -1,0 +1,7 @@
+package com.yy.android.sniper.api.event;
+
+public interface EventCompat {
+    void onEventBind();
+
+    void onEventUnBind();
+}

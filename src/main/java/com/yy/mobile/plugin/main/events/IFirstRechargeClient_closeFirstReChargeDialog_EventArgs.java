@@ -1,0 +1,5 @@
+package com.yy.mobile.plugin.main.events;
+
+/** Asks the first-recharge dialog to close. */
+public class IFirstRechargeClient_closeFirstReChargeDialog_EventArgs {
+}
