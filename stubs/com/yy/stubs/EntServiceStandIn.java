@@ -156,8 +156,10 @@ public class EntServiceStandIn implements IEntChannel {
         boolean fail = failing.contains(uid);
         List<Map<Uint32, String>> rows = new ArrayList<>();
         if (!fail) {
+            // The account's Y-coin balance row (type 29) always comes along with the asked types.
             for (Map<Uint32, String> row : money.getOrDefault(uid, new ArrayList<>())) {
-                if (types.contains(new Uint32(Long.parseLong(row.get(new Uint32(1)))))) {
+                Uint32 type = new Uint32(Long.parseLong(row.get(new Uint32(1))));
+                if (types.contains(type) || type.equals(new Uint32(29))) {
                     rows.add(row);
                 }
             }
