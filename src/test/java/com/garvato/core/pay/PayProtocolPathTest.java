@@ -44,6 +44,7 @@ public class PayProtocolPathTest {
     @Before
     public void setUp() throws Exception {
         host = HostExample.start(); // also seeds a type-29 row of 1250
+        HostExample.idle(300); // replies to queries that screens left open by other tests sent at sign-in
     }
 
     @After
