@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,6 +56,8 @@ public class PayGatewayServer {
         public final String product;
         public final long time;
         public volatile boolean paid;
+        /** The order request's "category" object (client info and the ext data), if any. */
+        public volatile JSONObject category;
 
         Order(String id, long uid, String chId, String payMethod, double amount, String product) {
             this.id = id;
@@ -96,7 +99,17 @@ public class PayGatewayServer {
         kmf.init(KeyStore.getInstance(new File(keyStorePath), pw), pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        // Test processes on this machine share the port: wait (bounded) while another one holds it.
+        for (long deadline = System.currentTimeMillis() + 180_000; https == null; ) {
+            try {
+                https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handle);
         https.start();
@@ -218,6 +231,7 @@ public class PayGatewayServer {
         }
         String chId = d.getString("chId");
         Order o = newOrder(uid, chId, d.getString("payMethod"), Double.parseDouble(d.getString("amount")), d.optString("prodName"));
+        o.category = d.optJSONObject("category");
         String payUrl;
         if ("Weixin".equals(chId)) {
             JSONObject addi = d.optJSONObject("orderAddiInfo");
