@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.duowan.mobile.entlive.events.LiveCloseLoopEvent;
+import com.duowan.mobile.entlive.events.WallThumpQQpayEventArgs;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreFactory;
 import com.garvato.core.firstrecharge.IFirstRechargeCore;
@@ -23,12 +24,15 @@ import com.garvato.core.scenepacket.TestChargeEventArgs;
 import com.yy.example.HostExample;
 import com.yy.mobile.RxBus;
 import com.yy.mobile.config.BasicConfig;
+import com.yy.mobile.entlive.client.IQQWalletRechargeCore;
 import com.yy.mobile.entlive.client.IWXRechargeCore;
+import com.yy.mobile.entlive.client.StandInQQWalletRechargeCore;
 import com.yy.mobile.entlive.client.StandInWXRechargeCore;
 import com.yy.mobile.entlive.pay.IBalanceDiversity;
 import com.yy.mobile.entlive.pay.StandInBalanceDiversity;
 import com.yy.mobile.plugin.homeapi.ui.utils.NavigationUtils;
 import com.yy.mobile.plugin.main.events.IFirstRechargeClient_closeFirstReChargeDialog_EventArgs;
+import com.yy.mobile.plugin.main.events.IShortCutPayClient_refreshWebByShortCutPay_EventArgs;
 import com.yy.mobile.ui.firstrecharge.core.FirstRechargeInfo;
 import com.yy.mobile.ui.pay.RechargeActivity;
 import com.yy.mobile.ui.pay.RechargeAdapter;
@@ -68,6 +72,7 @@ public class ShortCutRechargeControllerTest {
     private HostExample.Host host;
     private ActivityController<FragmentActivity> started;
     private FragmentActivity activity;
+    private final List<Disposable> disposables = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,8 +94,6 @@ public class ShortCutRechargeControllerTest {
         started.pause().stop().destroy(); // its dialogs unbind from the bus
         host.gateway.stop();
     }
-
-    private final List<Disposable> disposables = new ArrayList<>();
 
     private <T> List<T> posted(Class<T> type) {
         List<T> events = new ArrayList<>();
@@ -205,6 +208,23 @@ public class ShortCutRechargeControllerTest {
     }
 
     @Test
+    public void largeGiftTotalsRoundUpToHundredsAndStopAt2000() {
+        GiftConfigParser.getInstance().setGiftPrice(GIFT, 25000);
+        ShortCutRechargeController dialog = openGift(0, false);
+        assertEquals("300Y币（300元）", text(dialog, R.id.recharge_number_tv));
+        ShortCutRechargeItem amounts = picker(dialog, R.id.recharge_moeny_btn);
+        assertEquals("400Y币（400元） 500Y币（500元） 其他金额", texts(amounts.getView()));
+        amounts.dismiss();
+        dialog.dismiss();
+        HostExample.idle(200);
+
+        action().pullShortCutRechargePopComponent(activity.getSupportFragmentManager(), 0, GIFT, 10, false);
+        dialog = shown();
+        assertEquals("2000Y币（2000元）", text(dialog, R.id.recharge_number_tv));
+        assertEquals("1800Y币（1800元） 1900Y币（1900元） 其他金额", texts(picker(dialog, R.id.recharge_moeny_btn).getView()));
+    }
+
+    @Test
     public void savedWayShowsItsTipAndWayPickerHidesQqWalletWhenTheHostSaysSo() {
         CommonPref.instance().putInt("pref_recharge_way", 0);
         host.configStore.put("RechargeWayTipsConfigClz", "mobyy-base", Collections.singletonMap("rechargeWayTipsConfig",
@@ -298,5 +318,38 @@ public class ShortCutRechargeControllerTest {
         assertTrue(charges.isEmpty());
         HostExample.idle(5000);
         assertEquals(1, charges.size());
+    }
+
+    @Test
+    public void paidQqWalletOrderCarriesTheShortcutExtendAndClosesTheLoop() throws Exception {
+        ((StandInQQWalletRechargeCore) CoreFactory.getCore(IQQWalletRechargeCore.class)).setPays(true);
+        List<WallThumpQQpayEventArgs> wallThumps = posted(WallThumpQQpayEventArgs.class);
+        List<LiveCloseLoopEvent> loops = posted(LiveCloseLoopEvent.class);
+        ShortCutRechargeController dialog = openGift(0, false);
+        tap(picker(dialog, R.id.recharge_type_btn), R.id.item_container_2);
+        tap(dialog, R.id.btn_confirm_recharge);
+        idleUntil(() -> !loops.isEmpty());
+
+        PayGatewayServer.Order order = host.gateway.lastOrder();
+        assertEquals("Qq", order.chId);
+        assertEquals(50.0, order.amount, 0);
+        JSONObject extend = new JSONObject(order.product);
+        assertEquals("kuainan", extend.getString("source"));
+        assertEquals("{\"orderPage\":\"1\"}", extend.getString("payinfo"));
+        assertEquals(1, wallThumps.size());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ShortCutRechargeController.TAG));
+    }
+
+    @Test
+    public void redDiamondWebSourceAsksThePageToRefreshAfterPaying() {
+        ((StandInWXRechargeCore) CoreFactory.getCore(IWXRechargeCore.class)).setPays(true);
+        List<IShortCutPayClient_refreshWebByShortCutPay_EventArgs> refreshes = posted(IShortCutPayClient_refreshWebByShortCutPay_EventArgs.class);
+        action().pullShortCutRechargePopComponent(activity.getSupportFragmentManager(), 0, 4, 3.2, (JSONObject) null);
+        ShortCutRechargeController dialog = shown();
+        assertEquals("兑换红钻余额不足，请先充值", text(dialog, R.id.money_tips_tv));
+        tap(dialog, R.id.btn_confirm_recharge);
+        idleUntil(() -> !refreshes.isEmpty());
+        assertEquals(1, refreshes.size());
+        assertEquals(5.0, host.gateway.lastOrder().amount, 0);
     }
 }
