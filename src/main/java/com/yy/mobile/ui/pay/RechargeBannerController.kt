@@ -1,23 +1,31 @@
 package com.yy.mobile.ui.pay
 
 import com.garvato.core.CoreFactory
+import com.garvato.core.pay.event.PayEvent
+import com.garvato.core.rechargebanner.BannerSwitchInfo
+import com.garvato.core.rechargebanner.IBannerSwitchCore
 import com.garvato.core.rechargebanner.IRechargeBannerCore
 import com.garvato.core.rechargebanner.RechargeBannerInfo
+import com.yy.mobile.RxBus
+import com.yy.mobile.plugin.main.events.IPayClient_onRecharge_EventArgs
+import com.yy.mobile.plugin.main.events.IShortCutPayClient_onWXPaySuccess_EventArgs
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
- * The recharge center's web banner. Every resume asks the banner core for the page's banner data:
- * with entries the banner page is shown and gets the data, and onBannerShown() runs once it has
- * loaded; without entries, or when the query fails, it is removed and onBannerHiden() runs.
+ * The recharge center's web banner, after ShortCutRechargeBannerController: on resume and after a
+ * paid recharge it asks the banner switch, then the banner data. With the switch on and banners the
+ * banner page is shown, gets the data once loaded and onBannerShown() runs; otherwise it is removed
+ * and onBannerHiden() runs.
  */
 open class RechargeBannerController : PayBannerController() {
     private val TAG = "RechargeBannerController"
     private val BANNER_URL = "http://web.giftpack.example/gift_pack_banner/index.html?type=1"
     private val mCompositeDisposable = CompositeDisposable()
-    private var mBanners: String? = null
+    private val mEventDisposable = CompositeDisposable()
+    private var mBannerInfo: RechargeBannerInfo? = null
 
     open fun onBannerShown() {
     }
@@ -25,28 +33,41 @@ open class RechargeBannerController : PayBannerController() {
     open fun onBannerHiden() {
     }
 
-    override fun onResume() {
+    private fun updateBannerSwitchThenQuery() {
         mCompositeDisposable.clear()
-        CoreFactory.getCore(IRechargeBannerCore::class.java)?.run {
-            mCompositeDisposable.add(queryBannerInfo(0)
+        CoreFactory.getCore(IBannerSwitchCore::class.java)?.run {
+            mCompositeDisposable.add(queryBannerSwitch()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer<RechargeBannerInfo> { handleBanner(it.banners) }, Consumer {
-                        MLog.info(TAG, "query bannerInfo exception: $it")
-                        handleBanner(null)
+                    .subscribe(Consumer<BannerSwitchInfo> { if (it.isShow) queryBanner() else reset() }, Consumer {
+                        MLog.info(TAG, "update bannerSwitch exception: $it")
+                        reset()
                     }))
         }
     }
 
-    private fun handleBanner(banners: String?) {
-        mBanners = banners
-        if (banners.isNullOrEmpty()) {
-            hideRootView()
-            removeWebBanner()
-            onBannerHiden()
-        } else {
-            showRootView()
-            addWebBannerIfNotExist(BANNER_URL)
-        }
+    private fun queryBanner() {
+        mCompositeDisposable.add((CoreFactory.getCore(IRechargeBannerCore::class.java) as IRechargeBannerCore)
+                .queryBannerInfo(0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<RechargeBannerInfo> {
+                    mBannerInfo = it
+                    if (it.banners.isNotEmpty()) {
+                        showRootView()
+                        addWebBannerIfNotExist(BANNER_URL)
+                    } else {
+                        reset()
+                    }
+                }, Consumer {
+                    MLog.info(TAG, "query bannerInfo exception: $it")
+                    reset()
+                }))
+    }
+
+    private fun reset() {
+        mBannerInfo = null
+        hideRootView()
+        removeWebBanner()
+        onBannerHiden()
     }
 
     override fun onPageFinished() {
@@ -55,10 +76,29 @@ open class RechargeBannerController : PayBannerController() {
     }
 
     override fun onUpdateData() {
-        mBanners?.let { exeJs("refreshJSWithData", it) }
+        mBannerInfo?.run { exeJs("refreshJSWithData", banners) }
+    }
+
+    override fun onResume() {
+        updateBannerSwitchThenQuery()
+    }
+
+    override fun onEventBind() {
+        super.onEventBind()
+        val bus = RxBus.getDefault()
+        mEventDisposable.addAll(
+                bus.register(IPayClient_onRecharge_EventArgs::class.java, true).filter { it.code == 1 }.subscribe { updateBannerSwitchThenQuery() },
+                bus.register(IShortCutPayClient_onWXPaySuccess_EventArgs::class.java, true).subscribe { updateBannerSwitchThenQuery() },
+                bus.register(PayEvent::class.java, true).filter { it.payResult == 0 }.subscribe { updateBannerSwitchThenQuery() })
+    }
+
+    override fun onEventUnBind() {
+        super.onEventUnBind()
+        mEventDisposable.clear()
     }
 
     override fun onDestroy() {
+        mBannerInfo = null
         mCompositeDisposable.clear()
     }
 }
