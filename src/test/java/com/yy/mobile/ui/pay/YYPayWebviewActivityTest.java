@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,13 @@ public class YYPayWebviewActivityTest {
         SimpleTitleBar titleBar = page.findViewById(R.id.title_bar);
         assertEquals("Order " + order.id, ((TextView) titleBar.getChildAt(1)).getText().toString());
 
+        String bankApp = "upwrp://pay?tn=" + order.id;
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, bankApp));
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(bankApp, out.getDataString());
+        assertFalse(page.isFinishing());
+
         assertTrue(returnThroughBridge());
         assertTrue(page.isFinishing());
         Intent front = shadowOf(page).getNextStartedActivity();
@@ -148,11 +156,10 @@ public class YYPayWebviewActivityTest {
     }
 
     @Test
-    public void verifyAnswerArrivingAfterUserSwitchIsIgnored() throws Exception {
+    public void verifyAnswerArrivingAfterUserSwitchIsIgnored() {
         assertTrue(host.gateway.pay(order.id));
         returnThroughBridge();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the check is sent
-        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the check is sent; its answer waits for the looper
         LoginUtil.signIn(HostExample.UID + 1);
         HostExample.idle(15_000);
         assertEquals(List.of(order.id + ":1"), verified);
