@@ -72,6 +72,7 @@ public class PayGatewayServer {
     private final Map<String, List<JSONObject>> products = new HashMap<>();
     private final Set<Long> riskUids = new HashSet<>();
     private final Set<Long> unboundMobileUids = new HashSet<>();
+    private final List<String> requests = new ArrayList<>();
     private HttpServer http;
     private HttpsServer https;
     private String baseUrl;
@@ -161,6 +162,11 @@ public class PayGatewayServer {
         return new ArrayList<>(orders);
     }
 
+    /** The path and query of every request served so far, oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized Order lastOrder() {
         return orders.isEmpty() ? null : orders.get(orders.size() - 1);
     }
@@ -172,6 +178,7 @@ public class PayGatewayServer {
         String body;
         int status = 200;
         synchronized (this) {
+            requests.add(ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery());
             try {
                 switch (path) {
                     case "/ut/yb/balance/query.do": body = data(balance(q)); break;
