@@ -40,6 +40,9 @@ import com.yy.mobile.ylink.bridge.coreapi.StandInWebViewFragment;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 
 public final class HostStandIns {
+    /** The WeChat SDK wrapper is one per process: the live-room pay core keeps the one it gets first. */
+    private static final StandInWXRechargeCore WX = new StandInWXRechargeCore();
+
     private HostStandIns() {
     }
 
@@ -58,7 +61,8 @@ public final class HostStandIns {
         CoreFactory.registerCore(IUserCore.class, new StandInUserCore());
         CoreFactory.registerCore(IBalanceDiversity.class, new StandInBalanceDiversity());
         CoreFactory.registerCore(IAliRechargeCore.class, new StandInAliRechargeCore());
-        CoreFactory.registerCore(IWXRechargeCore.class, new StandInWXRechargeCore());
+        WX.reset();
+        CoreFactory.registerCore(IWXRechargeCore.class, WX);
         CoreFactory.registerCore(IQQWalletRechargeCore.class, new StandInQQWalletRechargeCore());
 
         CoreApiManager apis = CoreApiManager.getInstance();

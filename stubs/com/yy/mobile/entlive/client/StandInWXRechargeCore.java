@@ -21,6 +21,14 @@ public class StandInWXRechargeCore implements IWXRechargeCore {
         this.pays = pays;
     }
 
+    /** Back to a fresh install: installed, unpaid, no hook, no orders. */
+    public void reset() {
+        payUrls.clear();
+        onPaid = null;
+        pays = false;
+        installed = true;
+    }
+
     public void setWXAppInstalled(boolean installed) {
         this.installed = installed;
     }
