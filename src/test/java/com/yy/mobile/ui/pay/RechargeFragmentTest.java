@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreFactory;
@@ -18,6 +19,7 @@ import com.yy.mobile.entlive.client.IAliRechargeCore;
 import com.yy.mobile.entlive.client.IWXRechargeCore;
 import com.yy.mobile.entlive.client.StandInAliRechargeCore;
 import com.yy.mobile.entlive.client.StandInWXRechargeCore;
+import com.yy.mobile.ui.pay.rechargehelper.RechargeHelperActivity;
 import com.yy.mobile.ui.shortcutRecharge.IPullPayPageAction;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.stubs.PayGatewayServer;
@@ -124,6 +126,25 @@ public class RechargeFragmentTest {
     }
 
     @Test
+    public void screenShowsIapTipAndPlaceholderFaceAndOpensHelperAndGoesBack() {
+        host.service.setIapTips(HostExample.UID, "苹果端充值的Y币仅限苹果端使用");
+        center = open(true);
+        RechargeActivity a = center.get();
+        TextView tip = a.findViewById(R.id.tv_rechargetask_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("苹果端充值的Y币仅限苹果端使用", tip.getText().toString());
+        ImageView face = a.findViewById(R.id.charge_head);
+        assertEquals(R.drawable.default_portrait, shadowOf(face.getDrawable()).getCreatedFromResId());
+
+        a.findViewById(R.id.btn_helper_recharge).performClick();
+        assertEquals(RechargeHelperActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup titleBar = a.findViewById(R.id.title_bar_recharge);
+        assertEquals("充值", texts(titleBar));
+        titleBar.getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void unionPayTenOpensPayPageWithGatewayUrl() {
         center = open(true);
         RechargeActivity a = center.get();
@@ -213,6 +234,7 @@ public class RechargeFragmentTest {
         a.findViewById(R.id.ll_check_agreement_layout).performClick();
         confirm(a);
         assertTrue(until(() -> host.gateway.lastOrder() != null));
+        assertEquals(1, host.gateway.orders().size());
         assertEquals(10.0, host.gateway.lastOrder().amount, 0);
     }
 
