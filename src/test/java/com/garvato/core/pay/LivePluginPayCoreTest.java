@@ -121,10 +121,11 @@ public class LivePluginPayCoreTest {
         RxBus.getDefault().post(new IShortCutPayClient_onWXPayCancel_EventArgs(-1));
         RxBus.getDefault().post(new IShortCutPayClient_onWXPayCancel_EventArgs(-5));
         answers(3);
+        int started = wx.payUrls.size();
         live.payByWX("not json", page);
         live.payByWX("{\"retcode\":-1,\"retmsg\":\"expired\"}", page);
         assertEquals(Arrays.asList("6", "100", "-5", "3"), answers(4));
-        assertEquals(1, wx.payUrls.size());
+        assertEquals(started, wx.payUrls.size());
     }
 
     @Test

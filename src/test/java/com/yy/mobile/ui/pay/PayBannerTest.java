@@ -36,7 +36,7 @@ public class PayBannerTest {
 
     @Before
     public void setUp() throws Exception {
-        host = YYPayWebviewActivityTest.startHost();
+        host = HostExample.start();
         cores = (StandInBannerCores) CoreFactory.getCore(IBannerSwitchCore.class);
         RechargeBannerInfo info = new RechargeBannerInfo();
         info.bannerType = 1;

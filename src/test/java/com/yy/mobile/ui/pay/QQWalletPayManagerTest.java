@@ -39,7 +39,7 @@ public class QQWalletPayManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        host = RechargeFragmentTest.startHost();
+        host = HostExample.start();
         qq = (StandInQQWalletRechargeCore) CoreFactory.getCore(IQQWalletRechargeCore.class);
         center = open(true);
         pick(center.get(), R.id.grid_recharge_way, QQ);

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -57,21 +56,7 @@ public class RechargeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        host = startHost();
-    }
-
-    /** HostExample.start(), retried (bounded) while another test JVM on this machine holds port 443. */
-    static HostExample.Host startHost() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return HostExample.start();
-            } catch (BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        host = HostExample.start();
     }
 
     @After

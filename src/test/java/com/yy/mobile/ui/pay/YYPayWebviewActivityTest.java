@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,22 +47,9 @@ public class YYPayWebviewActivityTest {
     private YYPayWebviewActivity page;
     private WebView webView;
 
-    /** HostExample.start(), waiting (at most 10 min) while another run on this machine holds port 443. */
-    public static HostExample.Host startHost() throws Exception {
-        for (long end = System.currentTimeMillis() + 600_000; ; Thread.sleep(500)) {
-            try {
-                return HostExample.start();
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        host = startHost();
+        host = HostExample.start();
         // The verifier is a process-wide singleton: drop an order and retry state left by earlier tests.
         YYPayUtils.getInstance().setOrderId(null);
         YYPayUtils.getInstance().resetRechargeVerifyParam();

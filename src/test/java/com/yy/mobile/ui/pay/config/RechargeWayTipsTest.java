@@ -33,7 +33,7 @@ public class RechargeWayTipsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = YYPayWebviewActivityTest.startHost();
+        host = HostExample.start();
     }
 
     @After

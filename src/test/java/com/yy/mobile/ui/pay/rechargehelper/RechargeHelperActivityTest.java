@@ -37,7 +37,7 @@ public class RechargeHelperActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        host = YYPayWebviewActivityTest.startHost();
+        host = HostExample.start();
     }
 
     @After
