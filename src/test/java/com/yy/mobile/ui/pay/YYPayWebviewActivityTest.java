@@ -2,6 +2,7 @@ package com.yy.mobile.ui.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -145,8 +145,8 @@ public class YYPayWebviewActivityTest {
     public void verifyAnswerArrivingAfterUserSwitchIsIgnored() {
         assertTrue(host.gateway.pay(order.id));
         returnThroughBridge();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the check is sent; its answer waits for the looper
-        LoginUtil.signIn(HostExample.UID + 1);
+        // Queued behind the check (due in 1 ms): it runs after the signed request is sent and before its answer.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> LoginUtil.signIn(HostExample.UID + 1), 1);
         HostExample.idle(15_000);
         assertEquals(List.of(order.id + ":1"), verified);
         assertEquals(0, sentStatistics("PaySucceed"));
