@@ -54,6 +54,10 @@ public class HostExample {
         public final PayGatewayServer gateway = new PayGatewayServer();
         public final EntServiceStandIn service = new EntServiceStandIn();
         public final ConfigStoreStandIn configStore = new ConfigStoreStandIn();
+
+        public Host() {
+            service.joinAccounts(gateway); // one account system: the service reports the gateway's Y-coin balance
+        }
     }
 
     private static Host host;
@@ -81,8 +85,7 @@ public class HostExample {
         user.yyId = 880001L;
         user.nickName = "小明";
         ((StandInUserCore) CoreFactory.getCore(IUserCore.class)).putUser(user);
-        host.gateway.setBalance(UID, 0);
-        host.service.addMoney(UID, 29, 1250, "2020-01-01", "2099-12-31", 0);
+        host.gateway.setBalance(UID, 12.5);
         LoginUtil.signIn(UID);
         return host;
     }

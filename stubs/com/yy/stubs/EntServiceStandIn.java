@@ -1,6 +1,7 @@
 // Stand-in for the host's protocol service (pay max type 0xc2d, auto-renewal max type 8802): it
 // decodes each framed request, answers from its own per-user state and hands the framed reply back
-// through ProtosMapper.onReceive. A sign stays unpaid until a test calls paySign.
+// through ProtosMapper.onReceive. A sign stays unpaid until a test calls paySign. Joined to the pay
+// gateway stand-in, it reports the Y-coin balance that the gateway keeps (one account system).
 package com.yy.stubs;
 
 import com.garvato.core.ent.IEntChannel;
@@ -37,15 +38,15 @@ public class EntServiceStandIn implements IEntChannel {
     private final Set<String> signed = new HashSet<>();                 // "uid/anchor" paid signs
     private final Map<Long, Long> pending = new HashMap<>();            // uid -> anchor awaiting payment
     private final Set<Long> failing = new HashSet<>();
+    private PayGatewayServer accounts;
 
     public synchronized void addMoney(long uid, int type, long amount, String start, String end, int status) {
-        Map<Uint32, String> row = new HashMap<>();
-        row.put(new Uint32(1), String.valueOf(type));
-        row.put(new Uint32(2), String.valueOf(amount));
-        row.put(new Uint32(3), start);
-        row.put(new Uint32(4), end);
-        row.put(new Uint32(5), String.valueOf(status));
-        money.computeIfAbsent(uid, k -> new ArrayList<>()).add(row);
+        money.computeIfAbsent(uid, k -> new ArrayList<>()).add(row(type, amount, start, end, status));
+    }
+
+    /** From now on the type-29 row reports the user's Y-coin balance at this gateway, in hundredths. */
+    public synchronized void joinAccounts(PayGatewayServer gateway) {
+        accounts = gateway;
     }
 
     /** Red diamonds are money rows of type 9. */
@@ -163,6 +164,9 @@ public class EntServiceStandIn implements IEntChannel {
                     rows.add(row);
                 }
             }
+            if (accounts != null) { // the last type-29 row is the one the client keeps
+                rows.add(row(29, Math.round(accounts.balance(uid) * 100), "", "", 0));
+            }
             extend.put("SYSTIME", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
             if (iapTips.containsKey(uid)) {
                 extend.put("iaptips", iapTips.get(uid));
@@ -234,6 +238,16 @@ public class EntServiceStandIn implements IEntChannel {
         MarshalContainer.marshalMapStringString(p, fileMap);
         MarshalContainer.marshalMapStringString(p, extend);
         ProtosMapper.onReceive(p.toBytes());
+    }
+
+    private static Map<Uint32, String> row(int type, long amount, String start, String end, int status) {
+        Map<Uint32, String> row = new HashMap<>();
+        row.put(new Uint32(1), String.valueOf(type));
+        row.put(new Uint32(2), String.valueOf(amount));
+        row.put(new Uint32(3), start);
+        row.put(new Uint32(4), end);
+        row.put(new Uint32(5), String.valueOf(status));
+        return row;
     }
 
     private static Pack frame(long max, long min) {

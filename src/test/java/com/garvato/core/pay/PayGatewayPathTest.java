@@ -213,7 +213,7 @@ public class PayGatewayPathTest {
         assertEquals(1, e.getCode());
         assertEquals(IPayCore.PayType.AliAppPay, e.getPayType());
         assertEquals(gateway.lastOrder().id, e.getOrderId());
-        assertEquals(10, gateway.balance(UID), 0);
+        assertEquals(22.5, gateway.balance(UID), 0);
         assertTrue(gateway.requests().get(1).startsWith("/ut/ch/util/checkSign.do?"));
     }
 

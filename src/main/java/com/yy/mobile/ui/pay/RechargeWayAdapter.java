@@ -86,7 +86,7 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
             holder.textView.setText(entityPrice.getDisplayName());
             IPayCore.PayType payType = ((RechargeWay) entityPrice).payType;
             // Channels with no branch here keep whatever background the recycled view had before.
-            if (payType.equals(IPayCore.PayType.AliaPay)) {
+            if (payType.equals(IPayCore.PayType.AliaPay) || payType.equals(IPayCore.PayType.AliAppPay)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.recharge_zhifubao);
             } else if (payType.equals(IPayCore.PayType.WeiXin)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.recharge_weixin);

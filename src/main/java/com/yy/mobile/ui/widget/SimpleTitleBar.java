@@ -5,21 +5,23 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Title bar built in code: a left button and a centred title.
+ * Title bar built in code: a left button (its icon and the word "返回") and a centred title.
  */
 public class SimpleTitleBar extends FrameLayout {
 
-    private final ImageView mLeftBtn;
+    private final TextView mLeftBtn;
     private final TextView mTitle;
 
     public SimpleTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        mLeftBtn = new ImageView(context);
+        mLeftBtn = new TextView(context);
+        mLeftBtn.setText("返回");
+        mLeftBtn.setGravity(Gravity.CENTER_VERTICAL);
+        mLeftBtn.setCompoundDrawablePadding(pad / 3);
         mLeftBtn.setPadding(pad, 0, pad, 0);
         addView(mLeftBtn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
@@ -35,7 +37,7 @@ public class SimpleTitleBar extends FrameLayout {
     }
 
     public void setLeftBtn(int resId, OnClickListener listener) {
-        mLeftBtn.setImageResource(resId);
+        mLeftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         mLeftBtn.setOnClickListener(listener);
     }
 }

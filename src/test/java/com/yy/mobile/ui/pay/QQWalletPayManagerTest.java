@@ -100,10 +100,7 @@ public class QQWalletPayManagerTest {
     @Test
     public void paidQqOrderRequeriesBalanceAndToastsOnNextResume() {
         qq.setPays(true);
-        qq.onPaid = bean -> {
-            host.gateway.pay(bean.orderId);
-            host.service.addMoney(HostExample.UID, 29, 2250, "2020-01-01", "2099-12-31", 0);
-        };
+        qq.onPaid = bean -> host.gateway.pay(bean.orderId);
         confirm(center.get());
 
         TextView balance = center.get().findViewById(R.id.tv_balance);

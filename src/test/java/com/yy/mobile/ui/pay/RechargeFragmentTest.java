@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -124,25 +127,40 @@ public class RechargeFragmentTest {
         a.findViewById(R.id.btn_helper_recharge).performClick();
         assertEquals(RechargeHelperActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         ViewGroup titleBar = a.findViewById(R.id.title_bar_recharge);
-        assertEquals("充值", texts(titleBar));
+        assertEquals("返回 充值", texts(titleBar));
         titleBar.getChildAt(0).performClick();
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void unionPayTenOpensPayPageWithGatewayUrl() {
+    public void unionPayFiftyPaidOnItsPageRaisesTheBalanceShownOnReturn() throws Exception {
         center = open(true);
         RechargeActivity a = center.get();
+        TextView balance = a.findViewById(R.id.tv_balance);
+        assertEquals("12.50Y币", balance.getText().toString());
         pick(a, R.id.grid_recharge_way, UNION);
-        pick(a, R.id.grid_recharge_amount, 1);
+        pick(a, R.id.grid_recharge_amount, 2);
         confirm(a);
         assertTrue(until(() -> shadowOf(a).peekNextStartedActivity() != null));
 
         PayGatewayServer.Order order = host.gateway.lastOrder();
-        assertEquals(10.0, order.amount, 0);
+        assertEquals(50.0, order.amount, 0);
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(YYPayWebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(host.gateway.baseUrl() + "/pay/page?order=" + order.id, web.getStringExtra("page_url"));
+        String pageUrl = web.getStringExtra("page_url");
+        assertEquals(host.gateway.baseUrl() + "/pay/page?order=" + order.id, pageUrl);
+        center.pause();
+        YYPayWebviewActivity page = Robolectric.buildActivity(YYPayWebviewActivity.class, web).setup().get();
+
+        // The page's pay button posts its form back to the page.
+        HttpURLConnection post = (HttpURLConnection) new URL(pageUrl).openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
+        WebView webView = page.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient()
+                .shouldOverrideUrlLoading(webView, YYBridge.getInstance().registerURI("recharge_session", RechargeActivity.class));
+        center.resume();
+        assertTrue(until(() -> balance.getText().toString().equals("62.50Y币")));
     }
 
     @Test
@@ -227,10 +245,7 @@ public class RechargeFragmentTest {
     public void paidAlipayOrderToastsRequeriesBalanceAndIsRememberedOnNextOpen() {
         StandInAliRechargeCore ali = (StandInAliRechargeCore) CoreFactory.getCore(IAliRechargeCore.class);
         ali.setPays(true);
-        ali.onPaid = info -> {
-            host.gateway.pay(host.gateway.lastOrder().id);
-            host.service.addMoney(HostExample.UID, 29, 6250, "2020-01-01", "2099-12-31", 0);
-        };
+        ali.onPaid = info -> host.gateway.pay(host.gateway.lastOrder().id);
         center = open(true);
         RechargeActivity a = center.get();
         pick(a, R.id.grid_recharge_amount, 2);

@@ -137,8 +137,8 @@ public class YYPayWebviewActivityTest {
         returnThroughBridge();
         HostExample.idle(1000);
         assertEquals(1, sentStatistics("PaySucceed"));
-        assertEquals("10.00", AccountPref.instance(HostExample.UID).getString(YYPayUtils.YB_CACHE));
-        assertEquals("10.00", YYPayUtils.getInstance().getYBValue());
+        assertEquals("22.50", AccountPref.instance(HostExample.UID).getString(YYPayUtils.YB_CACHE));
+        assertEquals("22.50", YYPayUtils.getInstance().getYBValue());
     }
 
     @Test
