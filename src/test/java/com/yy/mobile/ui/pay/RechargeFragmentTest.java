@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -156,9 +155,7 @@ public class RechargeFragmentTest {
         HttpURLConnection post = (HttpURLConnection) new URL(pageUrl).openConnection();
         post.setRequestMethod("POST");
         assertEquals(200, post.getResponseCode());
-        WebView webView = page.findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient()
-                .shouldOverrideUrlLoading(webView, YYBridge.getInstance().registerURI("recharge_session", RechargeActivity.class));
+        YYPayWebviewActivityTest.returnThroughBridge(page.findViewById(R.id.webview));
         center.resume();
         assertTrue(until(() -> balance.getText().toString().equals("62.50Y币")));
     }

@@ -84,7 +84,7 @@ public class YYPayWebviewActivityTest {
     }
 
     /** The web page navigates to the return uri that the recharge center registered. */
-    private boolean returnThroughBridge() {
+    static boolean returnThroughBridge(WebView webView) {
         return shadowOf(webView).getWebViewClient()
                 .shouldOverrideUrlLoading(webView, YYBridge.getInstance().registerURI("recharge_session", RechargeActivity.class));
     }
@@ -109,7 +109,7 @@ public class YYPayWebviewActivityTest {
         assertEquals(bankApp, out.getDataString());
         assertFalse(page.isFinishing());
 
-        assertTrue(returnThroughBridge());
+        assertTrue(returnThroughBridge(webView));
         assertTrue(page.isFinishing());
         Intent front = shadowOf(page).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), front.getComponent().getClassName());
@@ -120,7 +120,7 @@ public class YYPayWebviewActivityTest {
 
     @Test
     public void unpaidOrderIsRetriedThreeTimesThenFailureIsCounted() {
-        returnThroughBridge();
+        returnThroughBridge(webView);
         HostExample.idle(58_000); // first check, then retries after 10 s and 20 s more; the third is due at 60 s
         assertEquals(3, verified.size());
         assertEquals(0, sentStatistics("PayFailure"));
@@ -134,7 +134,7 @@ public class YYPayWebviewActivityTest {
     @Test
     public void paidOrderGivesSuccessAndCachesQueriedBalance() {
         assertTrue(host.gateway.pay(order.id));
-        returnThroughBridge();
+        returnThroughBridge(webView);
         HostExample.idle(1000);
         assertEquals(1, sentStatistics("PaySucceed"));
         assertEquals("22.50", AccountPref.instance(HostExample.UID).getString(YYPayUtils.YB_CACHE));
@@ -144,7 +144,7 @@ public class YYPayWebviewActivityTest {
     @Test
     public void verifyAnswerArrivingAfterUserSwitchIsIgnored() {
         assertTrue(host.gateway.pay(order.id));
-        returnThroughBridge();
+        returnThroughBridge(webView);
         // Queued behind the check (due in 1 ms): it runs after the signed request is sent and before its answer.
         new Handler(Looper.getMainLooper()).postDelayed(() -> LoginUtil.signIn(HostExample.UID + 1), 1);
         HostExample.idle(15_000);
