@@ -120,6 +120,9 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
     @Override
     public void payByWX(String payUrl, IApiModule.IJSCallback jsCallback) {
         MLog.info(TAG, "[payByWX] payUrl=" + payUrl);
+        // The callback is stored first, so a fast result event and a bad body both reach this page;
+        // a later call replaces it and an earlier pending page gets no answer.
+        wxPayJsCallback = jsCallback;
         try {
             JSONObject json = new JSONObject(payUrl);
             // A JSON body with "retcode" is treated as a server error payload: nothing starts and
@@ -127,9 +130,6 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
             if (null != json && !json.has("retcode")) {
                 setLivePayContext();
 
-                // The callback is stored before recharge starts, so a fast result event still
-                // finds it; a later call replaces it and an earlier pending page gets no answer.
-                wxPayJsCallback = jsCallback;
                 mIWXRechargeCore.recharge(payUrl);
 
                 MLog.info(TAG, "[payByWX] winxinPay start success");
@@ -196,6 +196,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
     @Override
     public void payByAli(final Activity mActivity, final String orderUrl, final IApiModule.IJSCallback jsCallback) {
         MLog.info(TAG, "[payByAli] mActivity=" + mActivity);
+        aliPayJsCallback = jsCallback;
         if (mActivity != null) {
             YYTaskExecutor.execute(new Runnable() {
                 @Override
@@ -204,9 +205,6 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
                         //step2: 调用支付宝SDK客户端支付
                         setLivePayContext();
 
-                        // Set on the worker thread and read from the main thread later; the field
-                        // is not volatile, so delivery relies on the Handler message ordering.
-                        aliPayJsCallback = jsCallback;
                         String result = ICoreManagerBase.getCore(IAliRechargeCore.class).recharge(mActivity, orderUrl, true);
 
                         //step3: 交给主线程处理支付结果
@@ -223,8 +221,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
                 }
             }, 0);
         } else {
-            // A null Activity reports code 2 at once; with no stored callback, only a previous
-            // payment's callback could receive it.
+            // A null Activity reports code 2 at once to this page's callback.
             invokeAliPayFailedCallback(2);
             MLog.error(TAG, "[payByAli] mActivity is null");
         }

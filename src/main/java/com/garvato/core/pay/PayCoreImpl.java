@@ -551,9 +551,10 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                     mHandler.sendMessage(msg);
                     MLog.info(TAG, "zqx YYPay alipay result: %s", result);
                 }  catch (Exception e) {
-                    // If the recharge call throws, nothing is posted to the handler, so listeners
-                    // receive no recharge event for that attempt.
+                    // A missing or throwing recharge core hands an empty result to the handler, which
+                    // reports the failure like any other empty result.
                     MLog.error(TAG, "parseRechargeGetUrl error! " + e.toString());
+                    mHandler.sendEmptyMessage(MSG_ALIPAY);
                 }
             }
         }.start();
@@ -573,9 +574,9 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
 
             if (msg != null && msg.what == MSG_ALIPAY) {
                 String payResult = (String) msg.obj;
-                // An empty result posts a failure here and clears nothing, so aliPayByCommon stays
-                // set for the next result.
-                if (FP.empty(payResult)) {
+                // An empty result posts a failure here, unless the payment came from a web page,
+                // which gets its answer through the JS callback below.
+                if (FP.empty(payResult) && !aliPayByCommon) {
                     RxBus.getDefault().post(new IPayClient_onRecharge_EventArgs(IPayCore.PayType.AliAppPay, -1, "", "error_13_" + LoginUtil.getUid(), mCommonErrorMsg));
                     MLog.error(TAG, "YYPay parseRechargeGetUrl the result from alipay-app-pay is empty or null");
                 } else if (aliPayByCommon) {
@@ -583,10 +584,10 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                     aliPayByCommon = false;
                     PayUtils.AliPayResult ret = PayUtils.parseAliPayResult(payResult);
                     if (mIJSCallBack != null) {
-                        MLog.info(TAG, "mIJSCallBackRef invokeCallback error=" + ret.memo);
+                        MLog.info(TAG, "mIJSCallBackRef invokeCallback error=" + (ret == null ? null : ret.memo));
                         // Here the status is compared case-sensitively, while checkSign uses
-                        // equalsIgnoreCase.
-                        if (ret.resultStatus.equals(ALIPAY_SUCCESS_CODE)) {
+                        // equalsIgnoreCase. A result that does not parse answers failure.
+                        if (ret != null && ret.resultStatus.equals(ALIPAY_SUCCESS_CODE)) {
                             // The JSON reply is wrapped in single quotes, so the callback receives
                             // it as a quoted string literal.
                             mIJSCallBack.invokeCallback("'{\"result\":0}'");
@@ -811,11 +812,12 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                 String ipaTips = rsp.extendInfo.get("iaptips");
                 for (Map<Uint32, String> item : rsp.payRsp){
                     int type = StringUtils.safeParseInt(item.get(new Uint32(1)));
-                    List<PayMoneyInfo> list = new ArrayList<>();
-                    // A new list is put for every row, so a second row with the same type replaces
-                    // the first row's list. Only the last row per type stays in infos. The amount
-                    // sums above still count every row.
-                    moneyBalance.infos.put(type, list);
+                    List<PayMoneyInfo> list = moneyBalance.infos.get(type);
+                    // Rows of the same type share one list, so every row stays in infos.
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        moneyBalance.infos.put(type, list);
+                    }
 
                     PayMoneyInfo info = new PayMoneyInfo();
                     info.moneyType = type;

@@ -623,7 +623,7 @@ public final class PayUtils {
 
         // Here the template already includes notifyUrl and the closing brace, so nothing is
         // appended afterwards.
-        ret = String.format(RECHARGE_TEST_DATA, userContact, "Mock", "Balance", prodName, payAmount,
+        ret = String.format(Locale.US, RECHARGE_TEST_DATA, userContact, "Mock", "Balance", prodName, payAmount,
                 productListAppId, payUnit.name(), returnUrl, uid, productListAppId, PayUtils.userAgent(), mac,
                 imei, source, version, topSid, subSid, NOTIFYURL_TEST);
 
@@ -746,8 +746,8 @@ public final class PayUtils {
             VerifyOrderResult lhs = (VerifyOrderResult) o;
 
             return code == lhs.code
-                    && (orderId == null ? lhs.orderId == null : orderId.equals(lhs.orderId)
-                    && FP.eq(codeString, lhs.codeString) && FP.eq(statusMsg, lhs.statusMsg));
+                    && (orderId == null ? lhs.orderId == null : orderId.equals(lhs.orderId))
+                    && FP.eq(codeString, lhs.codeString) && FP.eq(statusMsg, lhs.statusMsg);
         }
 
         @Override
@@ -785,8 +785,8 @@ public final class PayUtils {
             RechargeResult lhs = (RechargeResult) o;
 
             return code == lhs.code
-                    && (orderId == null ? lhs.orderId == null : orderId.equals(lhs.orderId)
-                    && FP.eq(codeString, lhs.codeString) && FP.eq(statusMsg, lhs.statusMsg) && FP.eq(payUrl, lhs.payUrl));
+                    && (orderId == null ? lhs.orderId == null : orderId.equals(lhs.orderId))
+                    && FP.eq(codeString, lhs.codeString) && FP.eq(statusMsg, lhs.statusMsg) && FP.eq(payUrl, lhs.payUrl);
         }
 
         @Override

@@ -187,5 +187,8 @@ public class LivePluginPayCoreTest {
         IPayClient_onRecharge_EventArgs e = recharge(() -> payCore.rechargeByAlipayApp("Y币", 10, CNY, RETURN_URL, UID, "android", activity));
         assertEquals("error_16_" + UID, e.getPayUrl());
         assertEquals(2, answers.size());
+        CoreFactory.registerCore(IAliRechargeCore.class, (a, orderUrl, loading) -> "");
+        payCore.commonPayMethod(0, url, page); // an empty result answers failure too
+        assertEquals("'{\"result\":-1}'", answers(3).get(2));
     }
 }

@@ -81,6 +81,7 @@ public class PayProtocolPathTest {
         MoneyBalance all = events.get(0).getMoneyBalance();
         assertEquals(0, events.get(0).getResult());
         assertEquals(100 + 20 + 30 + 5 + 3 * 10, all.amount);
+        assertEquals(2, all.infos.get(9).size()); // rows of one type all stay
         assertEquals(1250, all.balance);
         assertEquals(1, all.redDiamondVoucherList.size());
         assertEquals(1, all.actionRedDiamondList.size());
