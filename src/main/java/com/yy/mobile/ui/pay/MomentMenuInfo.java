@@ -2,6 +2,7 @@ package com.yy.mobile.ui.pay;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -79,8 +80,7 @@ public class MomentMenuInfo implements Parcelable {
     };
 
     /**
-     * Equality uses only tabName and id. This throws NullPointerException if this object's tabName
-     * is null. hashCode is not overridden.
+     * Equality uses only tabName and id. hashCode is not overridden.
      */
     @Override
     public boolean equals(Object obj) {
@@ -88,7 +88,7 @@ public class MomentMenuInfo implements Parcelable {
             return false;
         }
 
-        return tabName.equals(((MomentMenuInfo)obj).tabName)
+        return TextUtils.equals(tabName, ((MomentMenuInfo) obj).tabName)
                 && id == ((MomentMenuInfo) obj).id;
     }
 

@@ -208,7 +208,7 @@ public class QQWalletPayManager {
 
         // 支付是否成功
         if (qqWalletPayBean.result != 0) {
-            if (qqWalletPayBean.statusCode.equals(NOT_BIND_MOBILE)) {
+            if (NOT_BIND_MOBILE.equals(qqWalletPayBean.statusCode)) {
                 RechargeApi rechargeApi = (RechargeApi) CoreApiManager.getInstance().getApi(RechargeApi.class);
                 if (rechargeApi != null) {
                     // The context is cast to Activity here, so the manager must be created with an
@@ -228,8 +228,8 @@ public class QQWalletPayManager {
             return;
         }
 
-        // userStatusCode must be non-null here. Only the flag is set, and payment still proceeds.
-        if (qqWalletPayBean.userStatusCode.equals(NOT_BIND_MOBILE)) {
+        // Only the flag is set, and payment still proceeds.
+        if (NOT_BIND_MOBILE.equals(qqWalletPayBean.userStatusCode)) {
             isNeedGuideAuth = true;
         }
 

@@ -99,6 +99,7 @@ import com.garvato.core.user.UserInfo;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -199,6 +200,7 @@ public class RechargeFragment extends BaseLinkFragment {
      */
     private boolean isAgreementCheck = isAgreementWasChecked();
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mTipsConfigDisposable;
 
 
     private static final String PREFERENCE_KEY_IS_AGREEMENT_WAS_CHECKED = "is_agreement_was_checked";
@@ -319,7 +321,7 @@ public class RechargeFragment extends BaseLinkFragment {
     }
 
     private void initRechargeWayTipsConfig() {
-        Publess.of(RechargeWayTipsData.class)
+        mTipsConfigDisposable = Publess.of(RechargeWayTipsData.class)
                 .pull()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RechargeWayTipsData>() {
@@ -365,7 +367,7 @@ public class RechargeFragment extends BaseLinkFragment {
         if (extObj.has(STR_PAY_ENTRY) && extObj.optInt(STR_PAY_ENTRY) == 12) {
             MLog.info(TAG, "payEntry:%s", extObj.optInt(STR_PAY_ENTRY));
             boolean isShow = CommonPref.instance().getBoolean("info_collect_recharge_toast", false);
-            if (isShow) {
+            if (!isShow) {
                 SingleToastUtil.showToast(R.string.info_collect_toast_recharge);
                 CommonPref.instance().putBoolean("info_collect_recharge_toast", true);
             }
@@ -604,6 +606,9 @@ public class RechargeFragment extends BaseLinkFragment {
         if (null != mPayBannerController) {
             mPayBannerController.destroy();
         }
+        if (null != mTipsConfigDisposable) {
+            mTipsConfigDisposable.dispose();
+        }
         // Unbinding here matches the bind in onCreate, so events stop before the fragment is gone.
         onEventUnBind();
         super.onDestroy();
@@ -830,10 +835,9 @@ public class RechargeFragment extends BaseLinkFragment {
     }
 
     private void onCheckAgreementClick() {
-        // The stored flag is set to true on any toggle, even unticking. The next fragment
-        // therefore starts ticked once the box has been touched.
+        // The stored flag follows the tick, so the next fragment starts as the user left the box.
         isAgreementCheck = !isAgreementCheck;
-        setAgreementWasChecked(true);
+        setAgreementWasChecked(isAgreementCheck);
         renderCheckAgreement();
     }
 

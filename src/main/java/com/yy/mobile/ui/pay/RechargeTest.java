@@ -30,6 +30,7 @@ import com.garvato.core.pay.PayUtils;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +207,7 @@ public class RechargeTest {
                 .getVersionNameWithoutSnapshot();
         // productListAppId is used for both "source" fields, while the local variable source fills
         // "channelSource" inside "category".
-        ret = String.format(RECHARGE_DATA, userContact, "Mock", "Balance", prodName, payAmount,
+        ret = String.format(Locale.US, RECHARGE_DATA, userContact, "Mock", "Balance", prodName, payAmount,
                 productListAppId, // source
                 payUnit.name(), returnUrl, uid,
                 productListAppId, // source
@@ -305,8 +306,10 @@ public class RechargeTest {
 
                             @Override
                             public void run() {
-                                ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class))
-                                        .toJSSupportedWebView(mActivity, payurl);
+                                if (null != mActivity) {
+                                    ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class))
+                                            .toJSSupportedWebView(mActivity, payurl);
+                                }
                             }
                         });
                     } catch (Throwable t) {

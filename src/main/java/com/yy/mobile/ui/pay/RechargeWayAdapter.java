@@ -58,11 +58,10 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // Casts every item to RechargeWay, so a list with any other IRechargeInfo type throws
-        // ClassCastException here.
-        RechargeWay item = (RechargeWay) getItem(position);
-        if (item != null) {
-            return item.enable;
+        // Only a RechargeWay can be disabled; any other IRechargeInfo row is enabled.
+        T item = getItem(position);
+        if (item instanceof RechargeWay) {
+            return ((RechargeWay) item).enable;
         }
         return true;
     }
@@ -85,7 +84,7 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
         if (entityPrice instanceof RechargeWay) {
             holder.textView.setText(entityPrice.getDisplayName());
             IPayCore.PayType payType = ((RechargeWay) entityPrice).payType;
-            // Channels with no branch here keep whatever background the recycled view had before.
+            // Channels with no branch here get no background, so a recycled view drops the old icon.
             if (payType.equals(IPayCore.PayType.AliaPay) || payType.equals(IPayCore.PayType.AliAppPay)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.recharge_zhifubao);
             } else if (payType.equals(IPayCore.PayType.WeiXin)) {
@@ -98,6 +97,8 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
                 }
             } else if (payType.equals(IPayCore.PayType.QQWallet)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.qq_pay_icon);
+            } else {
+                holder.wayImageView.setBackgroundResource(0);
             }
 
             if (((RechargeWay) entityPrice).enable) {

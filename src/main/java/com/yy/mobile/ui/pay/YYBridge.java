@@ -70,7 +70,7 @@ public class YYBridge {
                 Intent intent = new Intent(context, clazz);
                 // A null class is skipped, and launch failures are logged rather than thrown so
                 // that the URI check still returns.
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
             }
 

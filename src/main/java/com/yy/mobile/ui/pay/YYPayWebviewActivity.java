@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.mobile.util.log.MLog;
 import com.yy.yypayimpl.R;
 
 public class YYPayWebviewActivity extends BaseActivity {
@@ -68,7 +69,9 @@ public class YYPayWebviewActivity extends BaseActivity {
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    // No app takes the link: log it and keep the page rather than load the scheme.
+                    MLog.error("YYPayWebviewActivity", e);
+                    return true;
                 }
 
                 mWebView.loadUrl(url);

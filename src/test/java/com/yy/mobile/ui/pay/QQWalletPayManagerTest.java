@@ -95,6 +95,11 @@ public class QQWalletPayManagerTest {
         assertEquals("手机未安装qq", ShadowToast.getTextOfLatestToast());
         assertNull(host.gateway.lastOrder());
         assertTrue(qq.beans.isEmpty());
+
+        // A refusal that carries no status code toasts as well.
+        ShadowToast.reset();
+        manager.successListener.onResponse("{\"result\":1}");
+        assertTrue(until(() -> "支付异常".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

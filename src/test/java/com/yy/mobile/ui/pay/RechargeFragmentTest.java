@@ -207,6 +207,9 @@ public class RechargeFragmentTest {
         assertEquals(ALIPAY, ((RechargeWayAdapter<?>) ways.getAdapter()).getSelectedPosition());
         assertFalse(ways.getAdapter().isEnabled(UNION));
         assertEquals(CUSTOM, ((RechargeAdapter<?>) ((GridView) a.findViewById(R.id.grid_recharge_amount)).getAdapter()).getSelectedPosition());
+        // A way adapter holding any other IRechargeInfo, here an amount, keeps its rows enabled.
+        IRechargeInfo amount = (IRechargeInfo) ((GridView) a.findViewById(R.id.grid_recharge_amount)).getAdapter().getItem(0);
+        assertTrue(new RechargeWayAdapter<>(a, java.util.List.of(amount)).isEnabled(0));
     }
 
     @Test

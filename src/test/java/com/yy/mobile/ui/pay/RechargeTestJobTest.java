@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTestJobTest {
     private HostExample.Host host;
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         BasicConfig.getInstance().setDebuggable(false);
         BaseEnv.instance().setUseTestEnv(false);
         host.gateway.stop();
@@ -73,6 +76,11 @@ public class RechargeTestJobTest {
         String payUrl = "https://pay-gateway-test.example/pay/page?order=" + order.id;
         assertEquals(payUrl, lastOpenedUrl());
         assertEquals(payUrl, shadowOf(center).getNextStartedActivity().getDataString());
+
+        // A device whose locale writes a decimal comma still sends the amount as 7.00.
+        Locale.setDefault(Locale.GERMANY);
+        testRecharge(center, "7");
+        assertEquals(7.0, host.gateway.lastOrder().amount, 0);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class YYPayWebviewActivityTest {
         assertTrue(page.isFinishing());
         Intent front = shadowOf(page).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), front.getComponent().getClassName());
-        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, front.getFlags());
         HostExample.idle(1000);
         assertEquals(List.of(order.id + ":-2"), verified);
     }

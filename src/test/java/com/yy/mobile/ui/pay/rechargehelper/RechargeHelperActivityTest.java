@@ -14,6 +14,7 @@ import com.yy.example.HostExample;
 import com.yy.mobile.ui.shortcutRecharge.IPullPayPageAction;
 import com.yy.stubs.PayGatewayServer;
 import com.yy.mobile.ui.pay.YYPayWebviewActivityTest;
+import com.yy.mobile.ui.pay.rechargehelper.customview.StepView;
 import com.yy.yypayimpl.R;
 
 import org.junit.After;
@@ -85,6 +86,11 @@ public class RechargeHelperActivityTest {
         assertRow(first, paid, "充值成功", "支付渠道：支付宝", "50Y币（50元）");
         assertEquals(Color.parseColor("#666666"), ((TextView) first.findViewById(R.id.tv_step_four)).getCurrentTextColor());
         assertEquals("Y币到账", text(first, R.id.tv_step_four));
+        // The third step shows three labels done and the fourth still to come.
+        ((StepView) first.findViewById(R.id.step_view_recharge_helper)).setCurrentStep(StepView.StepConstants.STEP_THREE);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_step_three).getVisibility());
+        assertEquals(Color.parseColor("#666666"), ((TextView) first.findViewById(R.id.tv_step_three)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#BBBBBB"), ((TextView) first.findViewById(R.id.tv_step_four)).getCurrentTextColor());
         assertRow(second, pending, "充值订单提交", "支付渠道：银联", "10Y币（10元）");
         assertEquals(Color.parseColor("#BBBBBB"), ((TextView) second.findViewById(R.id.tv_step_two)).getCurrentTextColor());
         assertEquals("等待付款", text(second, R.id.tv_step_two));

@@ -20,8 +20,7 @@ import com.yy.yypayimpl.R;
  */
 public class StepView extends FrameLayout {
     /**
-     * Values accepted by setCurrentStep. Only STEP_ONE, STEP_TWO and STEP_FOUR have their own
-     * branch in reSetStepState.
+     * Values accepted by setCurrentStep. Any other value is drawn as STEP_CANCEL.
      */
     public static class StepConstants{
         public static final int STEP_ONE = 0;
@@ -176,6 +175,20 @@ public class StepView extends FrameLayout {
             mPointViewOne.setCurrentState(CirclePointView.STEP_COMPLETED);
             mPointViewTwo.setCurrentState(CirclePointView.STEP_HALF);
             mPointViewThree.setCurrentState(CirclePointView.STEP_UNDO);
+        }else if(mCurrentStep == StepConstants.STEP_THREE){
+            mTvOne.setCompoundDrawables(mDrawableCompleted,null,null,null);
+            mTvTwo.setCompoundDrawables(mDrawableCompleted,null,null,null);
+            mTvThree.setCompoundDrawables(mDrawableCompleted,null,null,null);
+            mTvFour.setCompoundDrawables(mDrawableUndo,null,null,null);
+
+            mTvOne.setTextColor(mCompletedTextColor);
+            mTvTwo.setTextColor(mCompletedTextColor);
+            mTvThree.setTextColor(mCompletedTextColor);
+            mTvFour.setTextColor(mUndoTextColor);
+
+            mPointViewOne.setCurrentState(CirclePointView.STEP_COMPLETED);
+            mPointViewTwo.setCurrentState(CirclePointView.STEP_COMPLETED);
+            mPointViewThree.setCurrentState(CirclePointView.STEP_HALF);
         }else if(mCurrentStep == StepConstants.STEP_FOUR){
             mTvOne.setCompoundDrawables(mDrawableCompleted,null,null,null);
             mTvTwo.setCompoundDrawables(mDrawableCompleted,null,null,null);
