@@ -159,12 +159,11 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
                     return
                 }
 
-                // The button stays disabled until a TloveAutoRenewalNoticeEvent arrives, or the
-                // response event finds Alipay missing; a failed TloveAutoRenewalRspEvent alone
-                // does not re-enable it.
+                // The button stays disabled until a TloveAutoRenewalNoticeEvent arrives, a failed
+                // TloveAutoRenewalRspEvent comes back, or the response event finds Alipay missing.
                 disableButton()
                 // selectPos indexes renewalWays directly; it must stay below the list size, which
-                // shrinks when recvTloveSignNumRspEvent rebuilds the list from server data.
+                // keeps at least the Alipay row when recvTloveSignNumRspEvent rebuilds the list.
                 MLog.info(TAG, renewalWays[selectPos].renwwalWayName)
                 val topCid = core.getCurrentChannelInfo().topSid
                 val subCid = core.getCurrentChannelInfo().subSid
@@ -238,13 +237,11 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
             com.yy.mobile.ui.widget.toast.Toast.makeText(BasicConfig.getInstance().appContext, "recvTloveSignNumRspEvent error", Toast.LENGTH_SHORT).show()
             return
         }
-        // The list is cleared before the map is read; if the map holds no "1" key but is not
-        // empty, the list stays empty and selectPos 0 becomes out of range on confirm.
         renewalWays.clear()
         event.signedAnchorNum.apply {
-            // An empty map falls back to the default Alipay row with a count of 0, keeping the
-            // list non-empty.
-            if (this.size == 0) {
+            // A map without the Alipay key "1" (empty or holding other vendors only) falls back to
+            // the default Alipay row with a count of 0, keeping the list non-empty.
+            if (!this.containsKey("1")) {
                 initData()
                 adapter?.notifyDataSetChanged()
                 return
@@ -267,6 +264,7 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
             event.retmsg?.let {
                 com.yy.mobile.ui.widget.toast.Toast.makeText(BasicConfig.getInstance().appContext, it, Toast.LENGTH_SHORT).show()
             }
+            enableButton()
         } else {
             //授权状态 0成功 1绑定中 2失败 3已绑定
             when (event.fileMap?.get("statecode")) {

@@ -50,15 +50,15 @@ class ShortCutRechargeBannerController : PayBannerController() {
                     .subscribe(Consumer<BannerSwitchInfo> {
                         mBannerUrl = it.shortcutUrl
                         mIsShowBanner = it.isShow
-                        // The banner is queried even when the switch is off, so the statistic
-                        // still records that it was not shown; reset then hides it.
-                        queryBanner()
-
                         if (!mIsShowBanner) {
-                            // Any disposal from reset here also cancels the banner query that was
-                            // just started.
+                            // reset hides the banner first, so its disposal cannot cancel the
+                            // banner query started below.
                             reset()
                         }
+
+                        // The banner is queried even when the switch is off, so the statistic
+                        // still records that it was not shown.
+                        queryBanner()
                     }, Consumer {
                         MLog.info(TAG, "update bannerSwitch exception: $it")
                         reset()

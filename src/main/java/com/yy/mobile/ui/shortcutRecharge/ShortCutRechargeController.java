@@ -81,6 +81,7 @@ import com.yy.yypayimpl.R;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreFactory;
 import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.firstrecharge.IFirstRechargeCore;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.IGiftCore;
@@ -190,7 +191,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
 
     /**
      * The HIIDO channel property is static and shared, so every new instance overwrites key1 with
-     * the current top channel.
+     * the current top channel, or 0 when there is no current channel.
      */
     public static ShortCutRechargeController newInstance(boolean isLandscape, int operator) {
         ShortCutRechargeController shortCutRechargeController = new ShortCutRechargeController();
@@ -199,7 +200,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         bundle.putInt("CloseLoopOperator", operator);
         shortCutRechargeController.setArguments(bundle);
         MLog.info(TAG, "closedLoop operator is " + operator);
-        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(ChannelApi.Factory.get().getCurrentChannelInfo().topSid));
+        ChannelInfo channelInfo = ChannelApi.Factory.get().getCurrentChannelInfo();
+        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(channelInfo != null ? channelInfo.topSid : 0));
         return shortCutRechargeController;
     }
 
@@ -208,7 +210,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLandscape", isLandscape);
         shortCutRechargeController.setArguments(bundle);
-        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(ChannelApi.Factory.get().getCurrentChannelInfo().topSid));
+        ChannelInfo channelInfo = ChannelApi.Factory.get().getCurrentChannelInfo();
+        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(channelInfo != null ? channelInfo.topSid : 0));
         return shortCutRechargeController;
     }
 
@@ -219,7 +222,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         bundle.putInt("current_web_type", type);
         bundle.putBoolean("hasDimBehind", true);
         shortCutRechargeController.setArguments(bundle);
-        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(ChannelApi.Factory.get().getCurrentChannelInfo().topSid));
+        ChannelInfo channelInfo = ChannelApi.Factory.get().getCurrentChannelInfo();
+        HIIDO_CHANNEL_PROPERTY.putString("key1", String.valueOf(channelInfo != null ? channelInfo.topSid : 0));
         return shortCutRechargeController;
     }
 
@@ -536,10 +540,10 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                 tempRechargeWay = 1;
                 CommonPref.instance().putInt("pref_recharge_way", 1);
             }
-            // Only the label is updated here, not currentBuyType. From then on confirmRecharge
-            // follows the label.
+            // A way stored elsewhere while paused updates both the label and currentBuyType.
             if (tempRechargeWay != currentBuyType) {
                 rechargeTypeTv.setText(PayTypes[tempRechargeWay]);
+                currentBuyType = tempRechargeWay;
             }
             showRechargeWayTipsConfig();
         }
@@ -593,8 +597,10 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         if (shortCutRechargeBehavior != null) {
             shortCutRechargeBehavior = null;
         }
-        // This "cancel" statistic is sent on every destroy, including after a successful recharge.
-        hiidoStatisticType("0004");
+        // The "cancel" statistic is sent only when no recharge succeeded.
+        if (!isRechargeSuccess) {
+            hiidoStatisticType("0004");
+        }
         if (webView != null) {
             webView = null;
         }
@@ -864,7 +870,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     /**
      * rechargeWay is one of 0 (Alipay), 1 (WeChat) or 3 (UnionPay). Any other value returns before
      * the progress dialog, so mIsConfirming stays false. Web sources 5 and 7 send the web
-     * extension object, with first-recharge data added; all other sources send a fresh object.
+     * extension object (a new one when the page gave none), with first-recharge data added; all
+     * other sources send a fresh object.
      */
     private void rechargeRequest(int rechargeWay , double mRechargeAmount) {
         long uid = LoginUtil.getUid();
@@ -872,6 +879,9 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         logIPrint(TAG, "wwd confirmRecharge uid:" + uid + ", payType:" + rechargeWay + ", mProductName:" + mProductName + ", mRechargeAmount:" + mRechargeAmount + " mReturnUri:" + mReturnUri);
         JSONObject pkChargeObj = new JSONObject();
         addExtData(pkChargeObj);
+        if ((currentWebSource == 5 || currentWebSource == 7) && currentWebSourceExtendObj == null) {
+            currentWebSourceExtendObj = new JSONObject();
+        }
         switch (rechargeWay) {
             case 1:
             {
@@ -933,8 +943,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
 
     /**
      * This writes into the object it is given. When passed null, it fills a local object that the
-     * caller never sees, so callers that pass currentWebSourceExtendObj send null if the page
-     * supplied no extension info.
+     * caller never sees, so callers create the object before passing it.
      */
     private void addExtData(JSONObject extJsonObj) {
         if (null == extJsonObj) {
@@ -1078,6 +1087,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     public void onWXPaySuccess(IShortCutPayClient_onWXPaySuccess_EventArgs busEventArgs) {
         int code = busEventArgs.getCode();
         logDPrint(TAG, "wwd onWXPaySuccess code=%d", code);
+        isRechargeSuccess = true;
         hiidoStatisticType("0002");
         saveRechargeMoney();
         if (!isFinishStarTask) {
@@ -1100,6 +1110,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             return;
         }
         if (payEvent.payResult == 0) {
+            isRechargeSuccess = true;
             hiidoStatisticType("0002");
             saveRechargeMoney();
             if (!isFinishStarTask) {

@@ -70,8 +70,7 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, 16973834);
-        // Saved state is read before the arguments. This class writes no "type" to that bundle
-        // itself, so getInt falls back to 0 when nothing else stored it.
+        // Saved state, written by onSaveInstanceState, is read before the arguments.
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type");
             if (type == Balance_type) {
@@ -86,6 +85,13 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
                 }
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("current_pay_type", mCurrentPayType);
     }
 
     @NonNull

@@ -20,6 +20,9 @@ import com.garvato.core.paosao.WHWebPopupComponent;
 import com.yy.example.HostExample;
 import com.yy.mobile.RxBus;
 import com.yy.mobile.ui.truelove.TreasureMedal;
+import com.yy.mobile.yyprotocol.core.MarshalContainer;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.UnmarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 import com.yy.stubs.EntServiceStandIn;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,7 +196,7 @@ public class AutoRenewalPopComponentTest {
     }
 
     @Test
-    public void failedServiceRepliesShowTheirToastsAndKeepTheButtonDisabled() throws Exception {
+    public void failedServiceRepliesShowTheirToastsAndReenableTheButton() throws Exception {
         installAlipay();
         host.service.failQueries(UID);
         open(ANCHOR, 2);
@@ -202,7 +206,7 @@ public class AutoRenewalPopComponentTest {
         Button button = confirm();
 
         assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(button.isEnabled());
+        assertTrue(button.isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -219,5 +223,23 @@ public class AutoRenewalPopComponentTest {
 
         assertTrue(requests.isEmpty());
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void signCountWithoutTheAlipayKeyKeepsTheAlipayRowForConfirm() throws Exception {
+        installAlipay();
+        open(ANCHOR, 2);
+        Pack reply = new Pack(); // a sign-count reply holding only another vendor's count
+        reply.push(new Uint32(8802));
+        reply.push(new Uint32(48));
+        reply.push(new Uint32(0));
+        MarshalContainer.marshalMapStringString(reply, Collections.singletonMap("2", "1"));
+        MarshalContainer.marshalMapStringString(reply, new HashMap<>());
+        ProtosMapper.onReceive(reply.toBytes());
+        HostExample.idle(300);
+
+        assertEquals(1, ((RecyclerView) popup.getView().findViewById(R.id.rv_recharge_way)).getAdapter().getItemCount());
+        confirm();
+        assertEquals("1", requests.get(0).get("vendor"));
     }
 }

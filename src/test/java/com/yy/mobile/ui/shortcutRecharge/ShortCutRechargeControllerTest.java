@@ -352,4 +352,14 @@ public class ShortCutRechargeControllerTest {
         assertEquals(1, refreshes.size());
         assertEquals(5.0, host.gateway.lastOrder().amount, 0);
     }
+
+    @Test
+    public void wayPickerStillListsPayWaysAfterTheActivityIsRecreated() {
+        picker(openGift(0, false), R.id.recharge_type_btn);
+        started.recreate();
+        activity = started.get();
+        HostExample.idle(500);
+        ShortCutRechargeItem ways = (ShortCutRechargeItem) activity.getSupportFragmentManager().findFragmentByTag(ShortCutRechargeItem.TAG);
+        assertEquals("支付宝支付 QQ钱包 银联支付", texts(ways.getView()));
+    }
 }
