@@ -13,10 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.duowan.mobile.basemedia.api.channel.ChannelApi;
+import com.duowan.mobile.basemedia.api.channel.StandInChannelApi;
 import com.duowan.mobile.entlive.events.LiveCloseLoopEvent;
 import com.duowan.mobile.entlive.events.WallThumpQQpayEventArgs;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreFactory;
+import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.firstrecharge.IFirstRechargeCore;
 import com.garvato.core.firstrecharge.StandInFirstRechargeCore;
 import com.garvato.core.gift.GiftConfigParser;
@@ -351,6 +354,19 @@ public class ShortCutRechargeControllerTest {
         idleUntil(() -> !refreshes.isEmpty());
         assertEquals(1, refreshes.size());
         assertEquals(5.0, host.gateway.lastOrder().amount, 0);
+    }
+
+    @Test
+    public void webDialogOpensWhileTheUserIsInNoRoom() {
+        StandInChannelApi channels = (StandInChannelApi) ChannelApi.Factory.get();
+        ChannelInfo room = channels.getCurrentChannelInfo();
+        channels.setCurrentChannelInfo(null);
+        try {
+            ShortCutRechargeController.newInstanceFromWeb(true, 4).show(activity.getSupportFragmentManager(), ShortCutRechargeController.TAG);
+            assertEquals("兑换红钻余额不足，请先充值", text(shown(), R.id.money_tips_tv));
+        } finally {
+            channels.setCurrentChannelInfo(room);
+        }
     }
 
     @Test
