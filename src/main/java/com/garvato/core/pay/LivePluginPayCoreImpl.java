@@ -194,10 +194,10 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
      * the calling thread.
      */
     @Override
-    public void payByAli(final Activity mActivity, final String orderUrl, final IApiModule.IJSCallback jsCallback) {
-        MLog.info(TAG, "[payByAli] mActivity=" + mActivity);
+    public void payByAli(final Activity activity, final String orderUrl, final IApiModule.IJSCallback jsCallback) {
+        MLog.info(TAG, "[payByAli] mActivity=" + activity);
         aliPayJsCallback = jsCallback;
-        if (mActivity != null) {
+        if (activity != null) {
             YYTaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -205,7 +205,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
                         //step2: 调用支付宝SDK客户端支付
                         setLivePayContext();
 
-                        String result = ICoreManagerBase.getCore(IAliRechargeCore.class).recharge(mActivity, orderUrl, true);
+                        String result = ICoreManagerBase.getCore(IAliRechargeCore.class).recharge(activity, orderUrl, true);
 
                         //step3: 交给主线程处理支付结果
                         Message msg = Message.obtain();
@@ -243,9 +243,9 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
             return;
         }
 
-        long mUid = 0;
+        long uid = 0;
         if (LoginUtil.isLogined()) {
-            mUid = LoginUtil.getUid();
+            uid = LoginUtil.getUid();
             try {
                 if (FP.empty(ret.resultStatus)) {
                     invokeAliPayFailedCallback(6);
@@ -263,7 +263,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
                 }
 
                 //请求服务端校验签名
-                String url = PayUtils.getCheckSignUrl(ret, mUid, appId(), url());
+                String url = PayUtils.getCheckSignUrl(ret, uid, appId(), url());
                 // The final result comes from the server response through parseRecharge and
                 // handleRecharge, not from the SDK.
                 sendRequest(url, QueryType.AliAppPayRechargeCheckSign, IPayCore.PayType.AliAppPay);
@@ -330,8 +330,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
                 // Network or HTTP failures report code 0, which is separate from the parse
                 // failures reported as 4.
                 invokeAliPayFailedCallback(0);
-                String statusMsg = mCommonErrorMsg;
-                MLog.error(TAG, "onErrorResponse url:" + url + ", error:" + statusMsg);
+                MLog.error(TAG, "onErrorResponse url:" + url + ", error:" + mCommonErrorMsg);
             }
         }, true);
     }
@@ -351,8 +350,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
         PayUtils.RechargeResult ret = PayUtils.parseRechargeResult(result);
         if(ret == null) {
             invokeAliPayFailedCallback(4);
-            String statusMsg = "result.content parse error";
-            MLog.error(TAG, "[parseRecharge] YYPay parseRecharge error! " + statusMsg);
+            MLog.error(TAG, "[parseRecharge] YYPay parseRecharge error! result.content parse error");
             return;
         }
 
@@ -397,9 +395,7 @@ public class LivePluginPayCoreImpl extends AbstractBaseCore implements ILivePlug
             MLog.info(TAG, "[handleRecharge] code:" + code + " statusMsg:" + statusMsg);
         } else if (code == -3) {
             invokeAliPayFailedCallback(2);
-            // The literal 1 is passed as the Toast duration, which is Toast.LENGTH_LONG on
-            // Android.
-            Toast.makeText(getContext().getApplicationContext(), "网络异常", 1).show();
+            Toast.makeText(getContext().getApplicationContext(), "网络异常", android.widget.Toast.LENGTH_LONG).show();
         } else if (code == 1) {
             invokeAliPaySuccessCallback();
             MLog.info(TAG, "[handleRecharge] pay success ! payType=" +payType);

@@ -20,14 +20,14 @@ class PayActionCoreImpl : AbstractBaseCore(), IPullShortCutPayAction {
                                                   closeLoopOperator: Int,
                                                   giftType: Int,
                                                   giftNum: Int,
-                                                  mIsNeedRecharge: Boolean) {
+                                                  isNeedRecharge: Boolean) {
         // Each call builds a new dialog, so repeated calls can stack several copies under the same
         // tag.
         val shortCutRecharageController = ShortCutRechargeController()
         shortCutRecharageController.setGiftInfo(giftType, giftNum)
         // needToRecharge is only called when the flag is true; a false flag leaves the
         // controller's own default.
-        if (mIsNeedRecharge) {
+        if (isNeedRecharge) {
             shortCutRecharageController.needToRecharge()
         }
         // Arguments are set before show so the fragment can read CloseLoopOperator once it is
@@ -40,7 +40,7 @@ class PayActionCoreImpl : AbstractBaseCore(), IPullShortCutPayAction {
 
     override fun pullShortCutRechargePopComponent(fragmentManager: FragmentManager,
                                                   closeLoopOperator: Int,
-                                                  current_web_type: Int,
+                                                  webType: Int,
                                                   price: Double,
                                                   extInfo: JSONObject?) {
 
@@ -53,7 +53,7 @@ class PayActionCoreImpl : AbstractBaseCore(), IPullShortCutPayAction {
         // showByWeb is always true here and never set by the gift overload, letting the controller
         // tell the two callers apart.
         bundle.putBoolean("showByWeb", true)
-        bundle.putInt("current_web_type", current_web_type)
+        bundle.putInt("current_web_type", webType)
         shortCutRecharageController.arguments = bundle
         shortCutRecharageController.show(fragmentManager, "ShortCutRechargeControl")
     }

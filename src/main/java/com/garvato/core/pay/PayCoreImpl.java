@@ -93,11 +93,8 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
     }
 
     public void queryProductList(String productListAppId, String productListVersion) {
-        int code = -1;
         String statusMsg = null;
-        // Network problems are reported with code -3, argument problems with -1.
         if (!NetworkUtils.isNetworkStrictlyAvailable(BasicConfig.getInstance().getAppContext())) {
-            code = -3;
             statusMsg = "network is not available";
         } else if (FP.empty(productListAppId) || FP.empty(productListVersion)) {
             statusMsg = "appId OR version is empty, productListAppId = " + productListAppId + ", productListVersion = " + productListVersion;
@@ -283,15 +280,15 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
             MLog.info(TAG, "zqx queryMoneyBalance uid is 0!");
             return;
         }
-        PayProtocol.PayMobQueryMoneyReq payRedDiamodAmountReq = new PayProtocol.PayMobQueryMoneyReq();
-        payRedDiamodAmountReq.uid = new Uint32(uid);
-        payRedDiamodAmountReq.accounttype = new Uint8(0);
-        payRedDiamodAmountReq.appData = "yy_xiaomi";
+        PayProtocol.PayMobQueryMoneyReq queryMoneyReq = new PayProtocol.PayMobQueryMoneyReq();
+        queryMoneyReq.uid = new Uint32(uid);
+        queryMoneyReq.accounttype = new Uint8(0);
+        queryMoneyReq.appData = "yy_xiaomi";
         // A null list throws here. An empty list sends a request with no money types.
         for(Integer type:moneyTypeList) {
-            payRedDiamodAmountReq.moneyTypes.add(new Uint32(type));
+            queryMoneyReq.moneyTypes.add(new Uint32(type));
         }
-        sendEntRequest(payRedDiamodAmountReq);
+        sendEntRequest(queryMoneyReq);
         MLog.info(TAG, "[mori][mipay][queryMoneyAmount] uid = " + uid +" max = "+PayProtocol.MsgMaxType.MSG_MAX_MOBILE_PAY.intValue() + " min = " + PayProtocol.MsgMinType.SHARE_MOB_QUERY_REQ.intValue());
     }
 
@@ -469,8 +466,8 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
             } else {
                 // The guide-auth flag is set only for code -2 together with the NOT_BIND_MOBILE
                 // user status. The recharge event is still posted afterwards.
-                if(ret.code == -2 && ret.userStatusCode.equals("NOT_BIND_MOBILE")) {
-                    PayCoreImpl.this.needGuideAuth = true;
+                if(ret.code == -2 && ret.userStatusCode.equals(PayUtils.NOT_BIND_MOBILE)) {
+                    this.needGuideAuth = true;
                 }
                 RxBus.getDefault().post(new IPayClient_onRecharge_EventArgs(payType, ret.code, ret.orderId, ret.payUrl, ret.statusMsg));
             }
@@ -482,28 +479,28 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
             return;
         }
 
-        PayUtils.AliAppPayRechargeResult t = PayUtils.parseAliAppPayRechargeGetUrl(result);
+        PayUtils.AliAppPayRechargeResult ret = PayUtils.parseAliAppPayRechargeGetUrl(result);
 
-        if (t == null) {
+        if (ret == null) {
             MLog.info(TAG, "parse json error");
             String statusMsg = this.mCommonErrorMsg;
             RxBus.getDefault().post(new IPayClient_onRecharge_EventArgs(payType
                     , -1, "", "error_10_" + LoginUtil.getUid(), statusMsg));
             MLog.error(TAG, "YYPay parseRechargeGetUrl error! " + statusMsg);
-        } else if (RISK_ERROR.equals(t.codeString)) {
+        } else if (RISK_ERROR.equals(ret.codeString)) {
             MLog.error(TAG, "RISK_ERROR parseRechargeGetUrl uid = " + LoginUtil.getUid());
             RxBus.getDefault().post(new IPayClient_onRecharge_Risk_Error_EventArgs(RISK_ERROR_MSG));
         } else {
-            MLog.info(TAG, "parseRechargeGetUrl.rechargeResult: " + t.toString());
+            MLog.info(TAG, "parseRechargeGetUrl.rechargeResult: " + ret.toString());
             // In the get-url reply, only code -2 means a pay url was issued. Any other code except
             // -4 is reported as failure with code -1.
-            if (t.code != -2) {
-                MLog.info(TAG, "code is not CODE_PENDING. code : " + t.codeString);
-                if (t.code == -4) {
+            if (ret.code != -2) {
+                MLog.info(TAG, "code is not CODE_PENDING. code : " + ret.codeString);
+                if (ret.code == -4) {
                     showBindPhoneDialog();
                     return;
                 } else {
-                    String statusMsg = StringUtils.isNullOrEmpty(t.statusMsg) ? this.mCommonErrorMsg : t.statusMsg;
+                    String statusMsg = StringUtils.isNullOrEmpty(ret.statusMsg) ? this.mCommonErrorMsg : ret.statusMsg;
                     // These failures always report the AliAppPay type, whatever payType was
                     // passed.
                     RxBus.getDefault().post(new IPayClient_onRecharge_EventArgs(IPayCore.PayType.AliAppPay
@@ -513,17 +510,17 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
             } else {
                 // The guide-auth flag is set before checking the pay url, so it stays true even
                 // when the url turns out to be empty.
-                if(t.userStatusCode.equals("NOT_BIND_MOBILE")) {
-                    PayCoreImpl.this.needGuideAuth = true;
+                if(ret.userStatusCode.equals(PayUtils.NOT_BIND_MOBILE)) {
+                    this.needGuideAuth = true;
                 }
-                if (FP.empty(t.payUrl)) {
-                    MLog.info(TAG, "payUrl is empty or null. payUrl : " + t.payUrl);
+                if (FP.empty(ret.payUrl)) {
+                    MLog.info(TAG, "payUrl is empty or null. payUrl : " + ret.payUrl);
                     String statusMsg = this.mCommonErrorMsg;
                     RxBus.getDefault().post(new IPayClient_onRecharge_EventArgs(IPayCore.PayType.AliAppPay
                             , -1, "", "error_12_" + LoginUtil.getUid(), statusMsg));
                     MLog.error(TAG, "YYPay parseRechargeGetUrl error! " + statusMsg);
                 } else {
-                    doAliPay(t.payUrl);
+                    doAliPay(ret.payUrl);
                 }
             }
         }
@@ -699,13 +696,13 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                     // The first RED_DIAMOD row sets amount and ends this loop. Later RED_DIAMOD
                     // rows are ignored. The loop after this one picks up activity rows that come
                     // after the break.
-                    if (item.get(new Uint32(1)).equals(PayCoreImpl.RedDiamodInquireType.RED_DIAMOD.toRedDiamodType())) {
+                    if (item.get(new Uint32(1)).equals(RedDiamodInquireType.RED_DIAMOD.toRedDiamodType())) {
                         amount = StringUtils.safeParseLong(item.get(new Uint32(2)));
                         break;
                     } else {
                         // Activity rows are only examined when isInquireActivityRedDiamod(true)
                         // was called. Otherwise they are skipped entirely.
-                        if (this.isInquireRedDiamod && item.get(new Uint32(1)).equals(PayCoreImpl.RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
+                        if (this.isInquireRedDiamod && item.get(new Uint32(1)).equals(RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
                             String timeStr = item.get(new Uint32(4));
                             long redCount = StringUtils.safeParseLong(item.get(new Uint32(2)));
                             try {
@@ -752,7 +749,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                 if (this.isInquireRedDiamod && idx < rsp.payRsp.size()) {
                     for (int index = idx; index < rsp.payRsp.size(); index++) {
                         Map<Uint32, String> item = rsp.payRsp.get(index);
-                        if (item.get(new Uint32(1)).equals(PayCoreImpl.RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
+                        if (item.get(new Uint32(1)).equals(RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
                             String timeStr = item.get(new Uint32(4));
                             long redCount = StringUtils.safeParseLong(item.get(new Uint32(2)));
                             try {
@@ -789,7 +786,6 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
                 // Only the regular amount is cached. The activity totals and expiry values
                 // computed above are not posted or stored.
                 if (this.redDiamond != amount) {
-                    long old = this.redDiamond;
                     this.redDiamond = amount;
                 }
 
@@ -972,8 +968,8 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCoreExt {
     }
 
     @Override
-    public void setLivePayCoreContext(String mPayContext) {
-        this.mPayContext = mPayContext;
+    public void setLivePayCoreContext(String payContext) {
+        this.mPayContext = payContext;
     }
 
     @Override

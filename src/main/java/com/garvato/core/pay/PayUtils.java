@@ -237,7 +237,7 @@ public final class PayUtils {
                 content = src.substring(s);
             }
         } catch (Throwable e) {
-            MLog.error("PayUtils", "Empty Catch on getContent", e);
+            MLog.error(TAG, "Empty Catch on getContent", e);
         }
         return content;
     }
@@ -315,11 +315,9 @@ public final class PayUtils {
     }
 
     private static String getCheckSignDataContent(AliPayResult aliPayResult, long uid) {
-        String ret = null;
-        ret = String.format(RECHARGE_CHECK_SIGN_DATA, PayUtils.chid(IPayCore.PayType.AliAppPay),
+        return String.format(RECHARGE_CHECK_SIGN_DATA, PayUtils.chid(IPayCore.PayType.AliAppPay),
                 PayUtils.payMethod(IPayCore.PayType.AliAppPay), aliPayResult.resultStatus, aliPayResult.memo,
                 aliPayResult.result, uid(uid));
-        return ret;
     }
 
     static String sign(String sign) {
@@ -500,7 +498,7 @@ public final class PayUtils {
         } catch (Exception e) {
             mac = "";
             imei = "";
-            MLog.error("PayUtils", "[加密失败]" + e.getMessage());
+            MLog.error(TAG, "[加密失败]" + e.getMessage());
         }
         String source = AppMetaDataUtil.getChannelID(BasicConfig.getInstance().getAppContext());
         String version = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).getVersionNameWithoutSnapshot();
@@ -609,7 +607,7 @@ public final class PayUtils {
         } catch (Exception e) {
             mac = "";
             imei = "";
-            MLog.error("PayUtils", "[加密失败]" + e.getMessage());
+            MLog.error(TAG, "[加密失败]" + e.getMessage());
         }
 
         String source = AppMetaDataUtil.getChannelID(BasicConfig.getInstance().getAppContext());
