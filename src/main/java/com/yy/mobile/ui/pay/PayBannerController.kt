@@ -4,6 +4,7 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
@@ -186,9 +187,9 @@ open class PayBannerController : EmptyEventCompat() {
         iWebViewFragmentInterface.setWebViewEventLister(object : IWebViewEventListener {
             override fun onPageStarted(view: WebView?, url: String?, favIcon: Bitmap?) {
                 MLog.info(TAG, "onPageStarted")
-                // Color 0 is fully transparent, so the banner shows the host layout behind it
-                // instead of a white page.
-                view?.setBackgroundColor(0)
+                // A transparent background shows the host layout behind the banner instead of a
+                // white page.
+                view?.setBackgroundColor(Color.TRANSPARENT)
                 // Only the first load (no finished url yet) is hidden until onPageFinished, so
                 // later reloads keep showing the previous page.
                 if (TextUtils.isEmpty(mLastUrl) && view != null) {
@@ -199,7 +200,7 @@ open class PayBannerController : EmptyEventCompat() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 MLog.info(TAG, "onPageFinished")
-                view?.setBackgroundColor(0)
+                view?.setBackgroundColor(Color.TRANSPARENT)
                 view?.visibility = View.VISIBLE
 
                 mWebBannerFragment?.run {
@@ -278,17 +279,16 @@ open class PayBannerController : EmptyEventCompat() {
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private fun checkActivityValid(): Boolean {
         val activity = mContext as? Activity
         // isDestroyed needs API 17; older devices fall back to isFinishing. A null or non-Activity
         // context counts as invalid.
-        val isFinishedValid = if (Build.VERSION.SDK_INT >= 17) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             (!(activity?.isDestroyed ?: true))
         } else {
             (!(activity?.isFinishing ?: true))
         }
-        return isFinishedValid
     }
 
 

@@ -97,12 +97,12 @@ public class QQWalletPayManager {
         // assertQQCoreNotNull lazily fetches the core. A missing core is reported the same way as
         // QQ not being installed.
         if (!(assertQQCoreNotNull() && qqCore.isMobileQQInstalled())) {
-            Toast.makeText(BasicConfig.getInstance().getAppContext(), "手机未安装qq", 0).show();
+            Toast.makeText(BasicConfig.getInstance().getAppContext(), "手机未安装qq", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!(assertQQCoreNotNull() && qqCore.isMobileQQSupportApi())) {
-            Toast.makeText(BasicConfig.getInstance().getAppContext(), "qq不支持钱包支付", 0).show();
+            Toast.makeText(BasicConfig.getInstance().getAppContext(), "qq不支持钱包支付", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -209,7 +209,7 @@ public class QQWalletPayManager {
         // 支付是否成功
         if (qqWalletPayBean.result != 0) {
             if (NOT_BIND_MOBILE.equals(qqWalletPayBean.statusCode)) {
-                RechargeApi rechargeApi = (RechargeApi) CoreApiManager.getInstance().getApi(RechargeApi.class);
+                RechargeApi rechargeApi = CoreApiManager.getInstance().getApi(RechargeApi.class);
                 if (rechargeApi != null) {
                     // The context is cast to Activity here, so the manager must be created with an
                     // Activity in this path.
@@ -217,14 +217,14 @@ public class QQWalletPayManager {
                     return;
                 }
             } else if (RISK_ERROR.equals(qqWalletPayBean.statusCode)) {
-                RechargeApi rechargeApi = (RechargeApi) CoreApiManager.getInstance().getApi(RechargeApi.class);
+                RechargeApi rechargeApi = CoreApiManager.getInstance().getApi(RechargeApi.class);
                 if (rechargeApi != null) {
                     rechargeApi.showRiskErrorDialog(context, "您的操作太频繁，请联系客服。");
                     return;
                 }
             }
             
-            Toast.makeText(context, "支付异常", 0).show();
+            Toast.makeText(context, "支付异常", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -249,7 +249,7 @@ public class QQWalletPayManager {
      */
     private boolean assertQQCoreNotNull() {
         if (qqCore == null) {
-            qqCore = (IQQWalletRechargeCore) ICoreManagerBase.getCore(IQQWalletRechargeCore.class);
+            qqCore = ICoreManagerBase.getCore(IQQWalletRechargeCore.class);
         }
 
         return qqCore != null;

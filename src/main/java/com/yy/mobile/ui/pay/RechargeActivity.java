@@ -90,7 +90,7 @@ public class RechargeActivity extends BaseActivity {
         // Reports the current top-mic anchor id with the page-open event.
         long anchorId = ChannelApi.Factory.get().getCurrentTopMicId();
         property.putString("key1", String.valueOf(anchorId));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic("51605", "0001", property);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic("51605", "0001", property);
 
     }
 

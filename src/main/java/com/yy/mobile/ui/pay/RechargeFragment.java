@@ -310,7 +310,7 @@ public class RechargeFragment extends BaseLinkFragment {
         }
         // The first-recharge banner is set up only when the live plugin core exists.
         if (null != CoreFactory.getCore(ILivePluginCore.class)) {
-            firstRechargeController = ((ILivePluginCore) CoreFactory.getCore(ILivePluginCore.class)).getFirstRechargeBanner();
+            firstRechargeController = CoreFactory.getCore(ILivePluginCore.class).getFirstRechargeBanner();
             firstRechargeController.init(getActivity(), v.findViewById(R.id.recharge_root), 0);
             firstRechargeController.rechargeRequest();
         }
@@ -399,33 +399,33 @@ public class RechargeFragment extends BaseLinkFragment {
             }
             //其他支付方式
             long uid = LoginUtil.getUid();
-            String mProductName;
-            double mRechargeAmount;
+            String productName;
+            double rechargeMoney;
             if (rechargeAmount.mIsCustom) {
-                mRechargeAmount = rechargeAmount.customAmount;
-                mProductName = getString(R.string.format_string_custom_product_name, mRechargeAmount + "");
+                rechargeMoney = rechargeAmount.customAmount;
+                productName = getString(R.string.format_string_custom_product_name, rechargeMoney + "");
                 // Custom amounts over 2000 on ways other than WeChat stop here and show the
                 // large-amount dialog. Its confirm path calls back with checkAmount false.
                 if (rechargeWay.payType != IPayCore.PayType.WeiXin) {
                     if (checkAmount) {
-                        if (mRechargeAmount > LARGE_RECHARGE_AMOUNT) {
-                            showLargeAmountRechargeDialog((int) mRechargeAmount, rechargeWay.payType == PayType.AliAppPay);
+                        if (rechargeMoney > LARGE_RECHARGE_AMOUNT) {
+                            showLargeAmountRechargeDialog((int) rechargeMoney, rechargeWay.payType == PayType.AliAppPay);
                             return;
                         }
                     }
                 }
             } else {
-                mProductName = rechargeAmount.productInfo.name;
+                productName = rechargeAmount.productInfo.name;
                 // A preset price that is not numeric throws here. Custom amounts are always whole
                 // numbers.
-                mRechargeAmount = Double.valueOf(rechargeAmount.productInfo.price);
+                rechargeMoney = Double.valueOf(rechargeAmount.productInfo.price);
             }
 
             // Applies to both preset and custom amounts, and regardless of checkAmount. For
             // example, a custom 3500 on WeChat opens the WeChat large-amount dialog, while 3000
             // proceeds.
-            if (rechargeWay.payType == PayType.WeiXin && (int) mRechargeAmount > LARGE_RECHARGE_AMOUNT_WX) {
-                showLargeAmountRechargeDialogByWeiXin((int) mRechargeAmount);
+            if (rechargeWay.payType == PayType.WeiXin && (int) rechargeMoney > LARGE_RECHARGE_AMOUNT_WX) {
+                showLargeAmountRechargeDialogByWeiXin((int) rechargeMoney);
                 return;
             }
 
@@ -434,7 +434,7 @@ public class RechargeFragment extends BaseLinkFragment {
 
 
             MLog.info(YYRECHARGECENTERTAG, "confirmRecharge uid:" + uid + ", payType:" + rechargeWay.payType
-                    + ", mProductName:" + mProductName + ", mRechargeAmount:" + mRechargeAmount + ", mPhoneNumber:" + mPhoneNumber);
+                    + ", mProductName:" + productName + ", mRechargeAmount:" + rechargeMoney + ", mPhoneNumber:" + mPhoneNumber);
 
             if (mPayCore == null) {
                 MLog.info(YYRECHARGECENTERTAG, "mPayCore == null, retry to get IPayCore");
@@ -443,7 +443,7 @@ public class RechargeFragment extends BaseLinkFragment {
             // In the pay test setting, every order is sent for 0.01 whatever was chosen. The
             // product name still shows the chosen amount.
             if (BaseEnv.instance().isPayTestSetting()) {
-                mRechargeAmount = Float.parseFloat("0.01");
+                rechargeMoney = Float.parseFloat("0.01");
             }
 
             if (mPayCore != null) {
@@ -451,16 +451,16 @@ public class RechargeFragment extends BaseLinkFragment {
                     case AliAppPay:
                         MLog.info(YYRECHARGECENTERTAG, "yyRechargeCenter:pay to WayGate time=" + System.currentTimeMillis() + " type=AliAppPay");
                         CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "0702", "0002");
-                        mPayCore.rechargeByAlipayApp(mProductName, mRechargeAmount, PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), extObj);
+                        mPayCore.rechargeByAlipayApp(productName, rechargeMoney, PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), extObj);
                         break;
                     case AliaPay:
                         MLog.info(YYRECHARGECENTERTAG, "yyRechargeCenter:pay to GateWay time=" + System.currentTimeMillis() + " type=AliaPay");
-                        mPayCore.rechargeByAlipay(mProductName, mRechargeAmount, PayUnit.CNY, mReturnUri, uid, "kuainan", extObj);
+                        mPayCore.rechargeByAlipay(productName, rechargeMoney, PayUnit.CNY, mReturnUri, uid, "kuainan", extObj);
                         break;
                     case UnionPay:
                         MLog.info(YYRECHARGECENTERTAG, "yyRechargeCenter:pay to GateWay time=" + System.currentTimeMillis() + " type=UnionPay");
                         CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "0702", "0003");
-                        mPayCore.rechargeByUnionPay(mProductName, mRechargeAmount, PayUnit.CNY, mReturnUri, uid, "kuainan", extObj);
+                        mPayCore.rechargeByUnionPay(productName, rechargeMoney, PayUnit.CNY, mReturnUri, uid, "kuainan", extObj);
                         break;
                     case Sms:
                         // An SMS order needs the phone number taken by the phone input dialog.
@@ -469,11 +469,11 @@ public class RechargeFragment extends BaseLinkFragment {
                             toast(R.string.str_input_phone_num_plz);
                             return;
                         }
-                        mPayCore.rechargeBySms(mProductName, mRechargeAmount, PayUnit.CNY, mReturnUri, uid, "kuainan", mPhoneNumber);
+                        mPayCore.rechargeBySms(productName, rechargeMoney, PayUnit.CNY, mReturnUri, uid, "kuainan", mPhoneNumber);
                         break;
                     case WeiXin:
                         MLog.info(YYRECHARGECENTERTAG, "yyRechargeCenter:pay to GateWay time=" + System.currentTimeMillis() + " type=WeiXin");
-                        mPayCore.rechargeByWeiXin(mProductName, mRechargeAmount, PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), extObj);
+                        mPayCore.rechargeByWeiXin(productName, rechargeMoney, PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), extObj);
                         break;
                     // An unhandled pay type returns before the progress dialog, so mIsConfirming
                     // stays false.
@@ -491,8 +491,8 @@ public class RechargeFragment extends BaseLinkFragment {
                 mIsConfirming = true;
                 // The amount and product are remembered for the success toast after the payment
                 // completes.
-                mRechargingAmount = mRechargeAmount;
-                mRechargingProduct = mProductName;
+                mRechargingAmount = rechargeMoney;
+                mRechargingProduct = productName;
 
                 CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "Pay", "PayConfirm");
             } else {
@@ -523,7 +523,7 @@ public class RechargeFragment extends BaseLinkFragment {
     }
 
     private void showBindPhoneDialog(String msg) {
-        RechargeApi api = (RechargeApi) CoreApiManager.getInstance().getApi(RechargeApi.class);
+        RechargeApi api = CoreApiManager.getInstance().getApi(RechargeApi.class);
         api.showBindPhoneDialog(getActivity(), msg);
     }
 
@@ -577,7 +577,7 @@ public class RechargeFragment extends BaseLinkFragment {
 
     private void queryFirstRecharge() {
         if (null != CoreFactory.getCore(IFirstRechargeCore.class)) {
-            ((IFirstRechargeCore) CoreFactory.getCore(IFirstRechargeCore.class)).queryFirstRechargeInfo();
+            CoreFactory.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
         }
     }
 
@@ -855,8 +855,8 @@ public class RechargeFragment extends BaseLinkFragment {
         return mPreferences.getBoolean(PREFERENCE_KEY_IS_AGREEMENT_WAS_CHECKED, false);
     }
 
-    public static void setAgreementWasChecked(boolean isShown) {
-        mPreferences.edit().putBoolean(PREFERENCE_KEY_IS_AGREEMENT_WAS_CHECKED, isShown).apply();
+    public static void setAgreementWasChecked(boolean isChecked) {
+        mPreferences.edit().putBoolean(PREFERENCE_KEY_IS_AGREEMENT_WAS_CHECKED, isChecked).apply();
     }
 
     private void queryBalanceDelay(final long millis) {
@@ -922,9 +922,9 @@ public class RechargeFragment extends BaseLinkFragment {
         }
     }
 
-    private int isInDefaultMoneys(int prices) {
+    private int indexInDefaultMoneys(int money) {
         for (int idx = 0; idx < defaultRechargeMoneys.length; idx++) {
-            if (prices == defaultRechargeMoneys[idx]) {
+            if (money == defaultRechargeMoneys[idx]) {
                 return idx;
             }
         }
@@ -939,8 +939,8 @@ public class RechargeFragment extends BaseLinkFragment {
         mRechargeWayAdapter.setSelectedPosition(rechargeWayPos);
         // A shortcut-pay entry is consumed once. The flag is cleared right away, so the next open
         // uses the normal saved preference.
-        boolean mJoinByShortCut = CommonPref.instance().getBoolean("to_recharge_by_shortcut_pay", false);
-        if (!mJoinByShortCut) {
+        boolean joinByShortCut = CommonPref.instance().getBoolean("to_recharge_by_shortcut_pay", false);
+        if (!joinByShortCut) {
             boolean isCustom = CommonPref.instance().getBoolean(PREF_RECHARGE_AMOUNT_CUSTOM, false);
             // For a preset, the stored value is a grid position. With no stored value it falls
             // back to 1, the second preset. For a custom amount, the stored value is the amount
@@ -960,9 +960,9 @@ public class RechargeFragment extends BaseLinkFragment {
             // A shortcut amount that matches a preset selects that preset, since
             // defaultRechargeMoneys lines up with the preset order. Any other value becomes the
             // custom amount. For example, 50 gives index 2, and 30 gives a custom 30.
-            int isInDefaultMoneys2 = isInDefaultMoneys(value);
-            if (isInDefaultMoneys2 >= 0) {
-                mRechargeAmountAdapter.setSelectedPosition(isInDefaultMoneys2);
+            int presetIndex = indexInDefaultMoneys(value);
+            if (presetIndex >= 0) {
+                mRechargeAmountAdapter.setSelectedPosition(presetIndex);
             } else {
                 mRechargeAmountCustom.setCustom(true);
                 mRechargeAmountCustom.setCustomAmount(value);
@@ -1089,7 +1089,7 @@ public class RechargeFragment extends BaseLinkFragment {
         // A logged-out user gets the login dialog, and no order is placed.
         if (!LoginUtil.isLogined()) {
             if (checkActivityValid()) {
-                ((BaseActivityApi) CoreApiManager.getInstance().getApi(BaseActivityApi.class)).showLoginDialog((Activity) getContext());
+                CoreApiManager.getInstance().getApi(BaseActivityApi.class).showLoginDialog((Activity) getContext());
             }
             return;
         }
@@ -1261,7 +1261,7 @@ public class RechargeFragment extends BaseLinkFragment {
             if (mRechargingAmount > 0 && !FP.empty(mRechargingProduct)) {
                 toast(getString(R.string.str_success_recharge_amount, mRechargingProduct));
                 if (CoreFactory.getCore(ILivePluginProxy.class) != null) {
-                    ((ILivePluginProxy) CoreFactory.getCore(ILivePluginProxy.class)).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
+                    CoreFactory.getCore(ILivePluginProxy.class).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
                 }
             }
             // The way and amount are remembered only after a completed payment, never on order
@@ -1296,7 +1296,7 @@ public class RechargeFragment extends BaseLinkFragment {
         if (mRechargingAmount > 0 && !FP.empty(mRechargingProduct)) {
             toast(getString(R.string.str_success_recharge_amount, mRechargingProduct));
             if (CoreFactory.getCore(ILivePluginProxy.class) != null) {
-                ((ILivePluginProxy) CoreFactory.getCore(ILivePluginProxy.class)).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
+                CoreFactory.getCore(ILivePluginProxy.class).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
             }
         }
     }
@@ -1412,8 +1412,7 @@ public class RechargeFragment extends BaseLinkFragment {
         RechargeWay rechargeWay = mRechargeWayAdapter.getSelectedItem();
         if (!(rechargeWay == null || mRechargeAmountCustom == null)) {
             if (rechargeWay.payType != PayType.Sms) {
-                final String maxAmountHint;
-                maxAmountHint = getString(R.string.string_recharge_max_amount_hint);
+                final String maxAmountHint = getString(R.string.string_recharge_max_amount_hint);
                 getLinkDialogManager().showDialog(new SimpleNumberInputDialog(maxAmountHint, true, true, 6, new SimpleNumberInputDialog.InputDialogListener() {
                     @Override
                     public void cancel() {
@@ -1714,7 +1713,7 @@ public class RechargeFragment extends BaseLinkFragment {
             }
             saveRechargeWayAmountPref();
             if (CoreFactory.getCore(ILivePluginProxy.class) != null) {
-                ((ILivePluginProxy) CoreFactory.getCore(ILivePluginProxy.class)).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
+                CoreFactory.getCore(ILivePluginProxy.class).operatorByCmd("cmdnotifyWebRechargeParamEvent", true);
             }
             needShowToast = true;
         }

@@ -307,7 +307,7 @@ public class RechargeTest {
                             @Override
                             public void run() {
                                 if (null != mActivity) {
-                                    ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class))
+                                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
                                             .toJSSupportedWebView(mActivity, payurl);
                                 }
                             }

@@ -80,17 +80,17 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        T entityPrice = getItem(position);
-        if (entityPrice instanceof RechargeWay) {
-            holder.textView.setText(entityPrice.getDisplayName());
-            IPayCore.PayType payType = ((RechargeWay) entityPrice).payType;
+        T item = getItem(position);
+        if (item instanceof RechargeWay) {
+            holder.textView.setText(item.getDisplayName());
+            IPayCore.PayType payType = ((RechargeWay) item).payType;
             // Channels with no branch here get no background, so a recycled view drops the old icon.
             if (payType.equals(IPayCore.PayType.AliaPay) || payType.equals(IPayCore.PayType.AliAppPay)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.recharge_zhifubao);
             } else if (payType.equals(IPayCore.PayType.WeiXin)) {
                 holder.wayImageView.setBackgroundResource(R.drawable.recharge_weixin);
             } else if (payType.equals(IPayCore.PayType.UnionPay)) {
-                if (((RechargeWay) entityPrice).enable) {
+                if (((RechargeWay) item).enable) {
                     holder.wayImageView.setBackgroundResource(R.drawable.recharge_uniconpay);
                 } else {
                     holder.wayImageView.setBackgroundResource(R.drawable.recharge_uniconpay_gray);
@@ -101,12 +101,12 @@ public class RechargeWayAdapter<T extends IRechargeInfo> extends BaseAdapter {
                 holder.wayImageView.setBackgroundResource(0);
             }
 
-            if (((RechargeWay) entityPrice).enable) {
+            if (((RechargeWay) item).enable) {
                 holder.textView.setTextColor(0xff333333);
                 // The selected background is shown only when the item is enabled. A disabled item
                 // always looks normal, even at the selected position.
                 if (mSelectPosition == position) {
-                    if (entityPrice.isCustom()) {
+                    if (item.isCustom()) {
                         holder.amoutNewLayout.setBackgroundResource(R.drawable.bg_recharge_custom);
                     } else {
                         holder.amoutNewLayout.setBackgroundResource(R.drawable.bg_recharge_selected);

@@ -12,21 +12,21 @@ public class YYPayUtils$$EventBinder extends EventProxy<YYPayUtils>{
 		if (invoke.get()) {
 			if (event instanceof IPayClient_onVerifyOrder_EventArgs) {
 				try {
-					((YYPayUtils)target).onVerifyOrder((IPayClient_onVerifyOrder_EventArgs)event);
+					target.onVerifyOrder((IPayClient_onVerifyOrder_EventArgs)event);
 				} catch (Throwable e){
 					BusEventErrorHandler.handleThrow(target,"onVerifyOrder",event,e);
 				}
 			}
 			if (event instanceof IPayClient_onBalance_EventArgs) {
 				try {
-					((YYPayUtils)target).onBalance((IPayClient_onBalance_EventArgs)event);
+					target.onBalance((IPayClient_onBalance_EventArgs)event);
 				} catch (Throwable e){
 					BusEventErrorHandler.handleThrow(target,"onBalance",event,e);
 				}
 			}
 			if (event instanceof IPayClient_onRecharge_EventArgs) {
 				try {
-					((YYPayUtils)target).onRecharge((IPayClient_onRecharge_EventArgs)event);
+					target.onRecharge((IPayClient_onRecharge_EventArgs)event);
 				} catch (Throwable e){
 					BusEventErrorHandler.handleThrow(target,"onRecharge",event,e);
 				}

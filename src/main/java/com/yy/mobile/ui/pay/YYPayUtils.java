@@ -48,7 +48,7 @@ public class YYPayUtils extends EmptyEventCompat {
     public YYPayUtils() {
         mHandler = new Handler(Looper.getMainLooper());
         onEventBind();
-        mPayCore = (IPayCore) CoreFactory.getCore(IPayCore.class);
+        mPayCore = CoreFactory.getCore(IPayCore.class);
     }
 
     public static YYPayUtils getInstance() {
@@ -74,7 +74,7 @@ public class YYPayUtils extends EmptyEventCompat {
         String orderId = busEventArgs.getOrderId();
         String statusMsg = busEventArgs.getStatusMsg();
         if(!MLog.isLogLevelAboveVerbose()){
-            MLog.verbose("YYPayUtils","Simon onOrderVerify code: %d, orderId: %s, statusMsg: %s", code, orderId, statusMsg);
+            MLog.verbose(TAG,"Simon onOrderVerify code: %d, orderId: %s, statusMsg: %s", code, orderId, statusMsg);
         }
         onOrderVerifyAck(code, orderId);
     }
@@ -85,7 +85,7 @@ public class YYPayUtils extends EmptyEventCompat {
         double balance = busEventArgs.getBalance();
         String statusMsg = busEventArgs.getStatusMsg();
         if(!MLog.isLogLevelAboveVerbose()){
-            MLog.verbose("YYPayUtils","onBalance code: %d, uid: %d, balance: %f, statusMsg: %s", code, uid, balance, statusMsg);
+            MLog.verbose(TAG,"onBalance code: %d, uid: %d, balance: %f, statusMsg: %s", code, uid, balance, statusMsg);
         }
         if(code == 1) {
             if(uid == LoginUtil.getUid()){
@@ -107,9 +107,9 @@ public class YYPayUtils extends EmptyEventCompat {
             MLog.debug(TAG, "onRecharge code = " + code);
         }
         if (code == 1){
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "Pay", "PaySucceed");
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "Pay", "PaySucceed");
         }else if (code == -1){
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "Pay", "PayFailure");
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "Pay", "PayFailure");
         }
     }
 
@@ -141,7 +141,7 @@ public class YYPayUtils extends EmptyEventCompat {
             }
             this.mOrderId = orderId;
             if(!MLog.isLogLevelAboveVerbose()) {
-                MLog.verbose("YYPayUtils", "new order id is " + orderId);
+                MLog.verbose(TAG, "new order id is " + orderId);
             }
         }
     }
@@ -196,7 +196,7 @@ public class YYPayUtils extends EmptyEventCompat {
                 resetRechargeVerifyParam();
                 queryMyAccountBalanceImmediately();
                 if(!MLog.isLogLevelAboveVerbose()) MLog.verbose(TAG, "recharge verify success, query balance now.");
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "Pay", "PaySucceed");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "Pay", "PaySucceed");
             }else{ //验证订单失败之后，需要进行轮循次验证
                 if(mCurrentRetryCount++ < RECHARGE_VERIFY_ORDER_RETRY_MAX){
                     setCurrentRetryInterval(mCurrentRetryCount * RECHARGE_VERIFY_ORDER_INTERVAL);
@@ -207,7 +207,7 @@ public class YYPayUtils extends EmptyEventCompat {
                     //因为已经不在重试了，所以要把订单从map里面删除
                     mOrderMap.remove(orderId);
                     if(!MLog.isLogLevelAboveVerbose())MLog.verbose(TAG, "verify timeout!");
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "Pay", "PayFailure");
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "Pay", "PayFailure");
                 }
             }
         }

@@ -49,7 +49,7 @@ class RechargeHelperViewBinder : ItemViewBinder<RechargeHelperEntity.OrderListBe
             holder.titleTv.text = "充值订单提交"
             holder.titleTv.setTextColor(Color.parseColor("#000000"))
             with(holder.tipsTv) { visibility = View.GONE }
-            holder.stepView.setCurrentStep(0)
+            holder.stepView.setCurrentStep(StepView.StepConstants.STEP_ONE)
         } else if (item.statusCode == "CODE_RISK_PENDING"
             || item.statusCode == "CODE_FAIL"
         ) {
@@ -67,20 +67,20 @@ class RechargeHelperViewBinder : ItemViewBinder<RechargeHelperEntity.OrderListBe
                     with(holder.tipsTv) { text = "支付异常，请联系客服" }
                 }
             }
-            holder.stepView.setCurrentStep(1)
+            holder.stepView.setCurrentStep(StepView.StepConstants.STEP_TWO)
         } else if (item.statusCode == "CODE_SUCCESS") {
             holder.stepView.setStepTextTitle("提交订单", "付款成功", "审核成功", "Y币到账")
             holder.titleTv.setTextColor(Color.parseColor("#53C700"))
             holder.titleTv.text = "充值成功"
             with(holder.tipsTv) { visibility = View.GONE }
-            holder.stepView.setCurrentStep(3)
+            holder.stepView.setCurrentStep(StepView.StepConstants.STEP_FOUR)
         } else {
             holder.stepView.setStepTextTitle("提交订单", "支付失败", "", "")
             holder.titleTv.setTextColor(Color.parseColor("#ff4f4f"))
             holder.titleTv.text = "充值失败，请稍后再试"
             with(holder.tipsTv) { visibility = View.VISIBLE }
             // Step 4 is one past the last of the four titles. How that renders is up to StepView.
-            holder.stepView.setCurrentStep(4)
+            holder.stepView.setCurrentStep(StepView.StepConstants.STEP_CANCEL)
         }
     }
 
@@ -114,27 +114,27 @@ class RechargeHelperViewBinder : ItemViewBinder<RechargeHelperEntity.OrderListBe
      * 格式化时间
      */
     @SuppressLint("SimpleDateFormat")
-    private fun formatDate(dateTimeInMillis: String?): String {
+    private fun formatDate(submitTime: String?): String {
         //取前8位（yyyyMMdd）转换为月-日
-        val sdf1 = SimpleDateFormat("yyyyMMdd")
-        val sdf2 = SimpleDateFormat("MM-dd")
+        val inputFormat = SimpleDateFormat("yyyyMMdd")
+        val outputFormat = SimpleDateFormat("MM-dd")
         // Takes the first 8 characters, e.g. "20240315..." gives "03-15". A null input, or one
         // shorter than 8 characters, throws here.
-        return sdf2.format(sdf1.parse(dateTimeInMillis?.substring(0, 8)))
+        return outputFormat.format(inputFormat.parse(submitTime?.substring(0, 8)))
     }
 
     /**
      * 格式化时间
      */
     @SuppressLint("SimpleDateFormat")
-    private fun formatTime(dateTimeInMillis: String?): String {
+    private fun formatTime(submitTime: String?): String {
         //取第4到12位（MMddHHmm）转换为月-日 时:分
-        val sdf1 = SimpleDateFormat("MMddHHmm")
-        val sdf2 = SimpleDateFormat("MM-dd HH:mm")
+        val inputFormat = SimpleDateFormat("MMddHHmm")
+        val outputFormat = SimpleDateFormat("MM-dd HH:mm")
         // Takes characters 4 to 11 of the yyyyMMddHHmm... string, e.g. "202403151830" gives
         // "03151830", shown as "03-15 18:30". A null input, or one shorter than 12 characters,
         // throws here.
-        return sdf2.format(sdf1.parse(dateTimeInMillis?.substring(4, 12)))
+        return outputFormat.format(inputFormat.parse(submitTime?.substring(4, 12)))
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -29,7 +29,7 @@ public class StepView extends FrameLayout {
         public static final int STEP_FOUR = 3;
         public static final int STEP_CANCEL = 4;
     }
-    private int mCurrentStep = 0;
+    private int mCurrentStep = StepConstants.STEP_ONE;
 
     private int mUndoTextColor = Color.parseColor("#BBBBBB");
     private int mCompletedTextColor = Color.parseColor("#666666");

@@ -83,19 +83,19 @@ public class TitleMessageClickableOkCancelDialog implements IBaseDialog {
             tvTitle.setText(title);
         }
 
-        TextView tvTv = (TextView) window.findViewById(R.id.message_content);
+        TextView tvMessage = (TextView) window.findViewById(R.id.message_content);
         if (isMessageCenter) {
-            tvTv.setGravity(Gravity.CENTER);
+            tvMessage.setGravity(Gravity.CENTER);
         } else {
-            tvTv.setGravity(Gravity.LEFT);
+            tvMessage.setGravity(Gravity.LEFT);
         }
         if (!TextUtils.isEmpty(message)) {
-            tvTv.setText(message);
+            tvMessage.setText(message);
         }
         if (isMessageClickable){
             // A LinkMovementMethod is needed for ClickableSpan or URL spans in the message to
             // respond to taps.
-            tvTv.setMovementMethod(LinkMovementMethod.getInstance());
+            tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         TextView btnOk = (TextView) window.findViewById(R.id.btn_ok);

@@ -63,18 +63,18 @@ public class TitleMessageClickableOkDialog implements IBaseDialog {
             tvTitle.setText(title);
         }
 
-        TextView tvTv = (TextView) window.findViewById(R.id.message_content);
+        TextView tvMessage = (TextView) window.findViewById(R.id.message_content);
         if (messageCenter) {
-            tvTv.setGravity(Gravity.CENTER);
+            tvMessage.setGravity(Gravity.CENTER);
         } else {
-            tvTv.setGravity(Gravity.LEFT);
+            tvMessage.setGravity(Gravity.LEFT);
         }
         if (!TextUtils.isEmpty(message)) {
-            tvTv.setText(message);
+            tvMessage.setText(message);
         }
         if (messageClickable){
             // Needed for link spans in the message to react to taps.
-            tvTv.setMovementMethod(LinkMovementMethod.getInstance());
+            tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         TextView btnOk = (TextView) window.findViewById(R.id.btn_ok);

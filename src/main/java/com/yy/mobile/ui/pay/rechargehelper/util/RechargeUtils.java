@@ -24,7 +24,7 @@ public class RechargeUtils {
             return;
         }
         Intent intent = new Intent(context, RechargeActivity.class);
-        intent.putExtra("extra_auto_recharge", autoRecharge);
+        intent.putExtra(RechargeActivity.EXTRA_AUTO_RECHARGE, autoRecharge);
         intent.putExtra("extra_tab_index", 1);
         slideStartActivity(context, intent);
     }
@@ -41,9 +41,9 @@ public class RechargeUtils {
             return;
         }
         Intent intent = new Intent(context, RechargeActivity.class);
-        intent.putExtra("extra_auto_recharge", autoRecharge);
+        intent.putExtra(RechargeActivity.EXTRA_AUTO_RECHARGE, autoRecharge);
         intent.putExtra("extra_tab_index", 1);
-        intent.putExtra("extra_from", fromType);
+        intent.putExtra(RechargeActivity.EXTRA_FROM, fromType);
         slideStartActivity(context, intent);
     }
 
@@ -86,21 +86,21 @@ public class RechargeUtils {
             if (info.containsKey("extra_auto_recharge")) {
                 boolean auto = StringUtils.safeParseBoolean(
                         info.get("extra_auto_recharge"));
-                intent.putExtra("extra_auto_recharge", auto);
+                intent.putExtra(RechargeActivity.EXTRA_AUTO_RECHARGE, auto);
             }
             if(info.containsKey("extra_from")){
                 int from = StringUtils.safeParseInt(
                         info.get("extra_from"));
-                intent.putExtra("extra_from", from);
+                intent.putExtra(RechargeActivity.EXTRA_FROM, from);
             }
             if (info.containsKey("extra_return_refresh")) {
                 boolean isFromWeb = StringUtils.safeParseBoolean(info.get("extra_return_refresh"));
                 //是否从web请求跳转
-                intent.putExtra("extra_return_refresh", isFromWeb ? 1 : 0);
+                intent.putExtra(RechargeActivity.EXTRA_RETURN_REFRESH, isFromWeb ? 1 : 0);
             }
             // Passed on unparsed as a string and may be null if the map holds null.
             if (info.containsKey("extra_china_tel")) {
-                intent.putExtra("extra_china_tel", info.get("extra_china_tel"));
+                intent.putExtra(RechargeActivity.EXTRA_CHINATEL, info.get("extra_china_tel"));
             }
         }
 
@@ -121,9 +121,9 @@ public class RechargeUtils {
     public static void toRechargeActivity(Context context, boolean autoRecharge, int requestCode, boolean isFromWeb) {
         // Unlike the overloads above, there is no null check for context here.
         Intent intent = new Intent(context, RechargeActivity.class);
-        intent.putExtra("extra_auto_recharge", autoRecharge);
+        intent.putExtra(RechargeActivity.EXTRA_AUTO_RECHARGE, autoRecharge);
         //是否从web请求跳转
-        intent.putExtra("extra_return_refresh", isFromWeb ? 1 : 0);
+        intent.putExtra(RechargeActivity.EXTRA_RETURN_REFRESH, isFromWeb ? 1 : 0);
         intent.putExtra("extra_tab_index", 1);
         slideStartActivityForResult(context, intent, requestCode);
     }
