@@ -43,7 +43,7 @@ public class ShortCutRechargeController$$EventBinder extends EventProxy<ShortCut
             // several listed types reaches each matching handler in this order.
             if (event instanceof IFirstRechargeClient_onFirstRechargeInfo_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onFirstRechargeInfo((IFirstRechargeClient_onFirstRechargeInfo_EventArgs) event);
+                    this.target.onFirstRechargeInfo((IFirstRechargeClient_onFirstRechargeInfo_EventArgs) event);
                 } catch (Throwable e) {
                     // The Throwable is caught per handler so a failing handler does not stop the
                     // subscription or the later type checks for the same event.
@@ -52,35 +52,35 @@ public class ShortCutRechargeController$$EventBinder extends EventProxy<ShortCut
             }
             if (event instanceof IPayClient_onQueryMoneyBalance_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onQueryMoneyBalance((IPayClient_onQueryMoneyBalance_EventArgs) event);
+                    this.target.onQueryMoneyBalance((IPayClient_onQueryMoneyBalance_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onQueryMoneyBalance", event, e);
                 }
             }
             if (event instanceof IPayClient_onShowBindPhoneDialog_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onShowBindPhoneDialog((IPayClient_onShowBindPhoneDialog_EventArgs) event);
+                    this.target.onShowBindPhoneDialog((IPayClient_onShowBindPhoneDialog_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onShowBindPhoneDialog", event, e);
                 }
             }
             if (event instanceof IPayClient_onRecharge_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onRecharge((IPayClient_onRecharge_EventArgs) event);
+                    this.target.onRecharge((IPayClient_onRecharge_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onRecharge", event, e);
                 }
             }
             if (event instanceof IPayClient_onRecharge_Risk_Error_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onRiskError((IPayClient_onRecharge_Risk_Error_EventArgs) event);
+                    this.target.onRiskError((IPayClient_onRecharge_Risk_Error_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onRiskError", event, e);
                 }
             }
             if (event instanceof IShortCutPayClient_onWXPaySuccess_EventArgs) {
                 try {
-                    ((ShortCutRechargeController) this.target).onWXPaySuccess((IShortCutPayClient_onWXPaySuccess_EventArgs) event);
+                    this.target.onWXPaySuccess((IShortCutPayClient_onWXPaySuccess_EventArgs) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onWXPaySuccess", event, e);
                 }
@@ -88,7 +88,7 @@ public class ShortCutRechargeController$$EventBinder extends EventProxy<ShortCut
             // Any PayEvent is passed to onQQWalletResult with no further filtering here.
             if (event instanceof PayEvent) {
                 try {
-                    ((ShortCutRechargeController) this.target).onQQWalletResult((PayEvent) event);
+                    this.target.onQQWalletResult((PayEvent) event);
                 } catch (Throwable e) {
                     BusEventErrorHandler.handleThrow(this.target, "onQQWalletResult", event, e);
                 }

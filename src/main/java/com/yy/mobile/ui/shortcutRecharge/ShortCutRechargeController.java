@@ -261,15 +261,15 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
 
     public static void hiidoStatisticType(String type) {
         if (type.equals("0002")) { //充值成功
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0002", HIIDO_CHANNEL_PROPERTY);
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0002", HIIDO_CHANNEL_PROPERTY);
         } else if (type.equals("0003")) {//支付弹框的充值中心
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0003", HIIDO_CHANNEL_PROPERTY);
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0003", HIIDO_CHANNEL_PROPERTY);
         } else if (type.equals("0004")) {//取消充值
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0004", HIIDO_CHANNEL_PROPERTY);
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0004", HIIDO_CHANNEL_PROPERTY);
         } else if (type.equals("0005")) {//确认充值
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0005", HIIDO_CHANNEL_PROPERTY);
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0005", HIIDO_CHANNEL_PROPERTY);
         } else if (type.equals("0006")) { // easy_pay_qq_wallet_click
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51601", "0006");
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51601", "0006");
         }
     }
 
@@ -285,7 +285,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                 currentWebSource = savedInstanceState.getInt("current_web_type", -1);
             }
             hasDimBehind = savedInstanceState.getBoolean("hasDimBehind");
-            mCloseLoopOperator = savedInstanceState.getInt("CloseLoopOperator", 0);
+            mCloseLoopOperator = savedInstanceState.getInt("CloseLoopOperator", CloseLoopOperator.CLOSE_LOOP_DEFAULT);
         } else {
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -294,12 +294,12 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                     currentWebSource = bundle.getInt("current_web_type", -1);
                 }
                 hasDimBehind = bundle.getBoolean("hasDimBehind");
-                mCloseLoopOperator = bundle.getInt("CloseLoopOperator", 0);
+                mCloseLoopOperator = bundle.getInt("CloseLoopOperator", CloseLoopOperator.CLOSE_LOOP_DEFAULT);
             }
         }
         logDPrint(TAG, "wwd onCreate =================");
-        // Sets the dialog style by raw theme id. onCreateDialog then overrides the window layout.
-        setStyle(0, 16973834);
+        // Sets a full-screen dialog style. onCreateDialog then overrides the window layout.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             return null;
         }
 
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0001", HIIDO_CHANNEL_PROPERTY);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0001", HIIDO_CHANNEL_PROPERTY);
         currentBuyType = CommonPref.instance().getInt("pref_recharge_way", 1);
         // A stored value outside the PayTypes range resets to WeChat, so the array access below
         // cannot go out of bounds.
@@ -366,7 +366,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             CommonPref.instance().putInt("pref_recharge_way", 1);
         }
         mPayCore = CoreFactory.getCore(IPayCore.class);
-        mIWXRechargeCore = (IWXRechargeCore) ICoreManagerBase.getCore(IWXRechargeCore.class);
+        mIWXRechargeCore = ICoreManagerBase.getCore(IWXRechargeCore.class);
         balanceTv = view.findViewById(R.id.balance_tv);
         balanceRechargeActivityTip = view.findViewById(R.id.balance_rechargeActivity_tip);
         moneyTipsTv = view.findViewById(R.id.money_tips_tv);
@@ -395,16 +395,16 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         }
         // Sources 5, 6 and 7 are first-recharge entries, declared in WebSource. Their amount is
         // fixed unless the ext key is "other".
-        if (currentWebSource == 5 || currentWebSource == 6 || currentWebSource == 7) {
+        if (currentWebSource == WebSource.FIRSTRECHARGE || currentWebSource == WebSource.CHANNELPK_FIRSTRECHARGE || currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
             setBalanceTips("当前账户");
             if (!isSkip) {
                 rechargeMoenyBtn.setEnabled(false);
             }
-            if (currentWebSource == 6) {
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0021");
-            } else if (currentWebSource == 5) {
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0037");
-            } else if (currentWebSource == 7) {
+            if (currentWebSource == WebSource.CHANNELPK_FIRSTRECHARGE) {
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0021");
+            } else if (currentWebSource == WebSource.FIRSTRECHARGE) {
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0037");
+            } else if (currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
 
             }
         }
@@ -417,8 +417,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             rechargeTypeTv.setCompoundDrawables(null, null, drawable, null);
             // The amount arrow is shown only when the amount can be changed, using the same rule
             // as the enabled state above.
-            if (currentWebSource != 5 || isSkip) {
-                if (currentWebSource != 6 && currentWebSource != 7) {
+            if (currentWebSource != WebSource.FIRSTRECHARGE || isSkip) {
+                if (currentWebSource != WebSource.CHANNELPK_FIRSTRECHARGE && currentWebSource != WebSource.DOGPACKET_FIRSTRECHARGE) {
                     rechargeNumberTv.setCompoundDrawablePadding(paddingRight);
                     rechargeNumberTv.setCompoundDrawables(null, null, drawable, null);
                 }
@@ -512,7 +512,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
 
     private void queryFirstRecharge() {
         if (null != CoreFactory.getCore(IFirstRechargeCore.class)) {
-            ((IFirstRechargeCore) CoreFactory.getCore(IFirstRechargeCore.class)).queryFirstRechargeInfo();
+            CoreFactory.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
         }
     }
 
@@ -576,11 +576,11 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         ShortCutRechargeUIShow = false;
         // Cancel statistics are sent only when the dialog closes without a successful recharge.
         if (!isRechargeSuccess) {
-            if (currentWebSource == 6) { // 取消充值
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0022");
-            } else if (currentWebSource == 5) {
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0038");
-            } else if (currentWebSource == 7) {
+            if (currentWebSource == WebSource.CHANNELPK_FIRSTRECHARGE) { // 取消充值
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0022");
+            } else if (currentWebSource == WebSource.FIRSTRECHARGE) {
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0038");
+            } else if (currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
 
             }
         }
@@ -649,9 +649,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             rechargeMsgTipsTv.setVisibility(View.VISIBLE);
         }
         if (result == 0 && moneyBalance != null) {
-            String balanceStrTemp = String.valueOf(moneyBalance.balance);
             // The balance arrives in hundredths, so 12345 is shown as 123.45.
-            double balance = StringUtils.safeParseDouble(balanceStrTemp) / 100;
+            double balance = StringUtils.safeParseDouble(String.valueOf(moneyBalance.balance)) / 100;
             String balanceStr = String.format("%.02f", balance);
             logIPrint(TAG, "wwd onQueryMoneyBalance balance:" + moneyBalance.balance);
             balanceTv.setText(String.format(balanceFormat, balanceStr));
@@ -668,20 +667,20 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     @Override
     public void onClick(View v) {
         if (v == rechargeMoenyBtn || v == rechargeTypeBtn) {
-            int type = rechargeMoenyBtn == v ? 1 : 2;
+            int type = rechargeMoenyBtn == v ? ShortCutRechargeItem.Balance_type_money : ShortCutRechargeItem.Balance_type;
             ShortCutRechargeItem shortCutRechargeItem = ShortCutRechargeItem.newInstance(false, type, currentBuyType);
             // Both a static flag and the fragment tag guard against opening the picker twice. The
             // picker is responsible for clearing the flag.
-            if (!ShortCutRechargeItem.isShowShortCutRechargeItem && getFragmentManager().findFragmentByTag("ShortCutRechargeItem") == null) {
+            if (!ShortCutRechargeItem.isShowShortCutRechargeItem && getFragmentManager().findFragmentByTag(ShortCutRechargeItem.TAG) == null) {
                 ShortCutRechargeItem.isShowShortCutRechargeItem = true;
                 shortCutRechargeItem.setShortCutRechargeBehavior(shortCutRechargeBehavior);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.add(shortCutRechargeItem, "ShortCutRechargeItem");
+                ft.add(shortCutRechargeItem, ShortCutRechargeItem.TAG);
                 ft.commitAllowingStateLoss();
             }
         } else if (v == btnConfirmRecharge) {
             confirmRecharge();
-            if (currentWebSource == 5 || currentWebSource == 6 || currentWebSource == 7) {
+            if (currentWebSource == WebSource.FIRSTRECHARGE || currentWebSource == WebSource.CHANNELPK_FIRSTRECHARGE || currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
                 RxBus.getDefault().post(new IFirstRechargeClient_closeFirstReChargeDialog_EventArgs());
             }
         }
@@ -732,9 +731,9 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
      * Same rounding as setGiftInfo, applied to a value already in whole units: 3.2 plus 0.4 is
      * 3.6, which becomes 4.
      */
-    public void setPrices(double balance) {
-        balance += 0.4;
-        giftCountPrice = (int) Math.rint(balance);
+    public void setPrices(double price) {
+        price += 0.4;
+        giftCountPrice = (int) Math.rint(price);
         setPriceInfo(giftCountPrice);
     }
 
@@ -754,12 +753,12 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         if (price <= 100) {
             autoPrice = getAutoPrice(price);
         } else {
-            // For 250, except is 2 and extra is 50, so the amount is raised to 300; 300 itself
+            // For 250, hundreds is 2 and extra is 50, so the amount is raised to 300; 300 itself
             // stays 300.
-            int except = price / 100;
+            int hundreds = price / 100;
             int extra = price % 100;
             if (extra > 0) {
-                autoPrice = (except + 1) * 100; // 向上取整到 100 的整数倍
+                autoPrice = (hundreds + 1) * 100; // 向上取整到 100 的整数倍
             } else {
                 autoPrice = price;
             }
@@ -771,14 +770,14 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             } else if (autoPrice <= 1900) {
                 autoPrices[0] = autoPrice + 100;
                 autoPrices[1] = autoPrice - 100;
-            } else if (autoPrice <= 2000 || autoPrice > 2000) {
+            } else {
                 autoPrices[0] = 1800;
                 autoPrices[1] = 1900;
             }
             // The cap is applied after autoPrices is filled, so an amount of 2500 still yields the
             // 1800 and 1900 pair but charges only 2000.
-            if (autoPrice > 2000) {
-                autoPrice = 2000;
+            if (autoPrice > MaxRechargeMoney) {
+                autoPrice = MaxRechargeMoney;
             }
         }
 
@@ -788,9 +787,9 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
      * On a match this also writes the matching index into selecteItem, and saveRechargeMoney
      * relies on that.
      */
-    private boolean isInDefaultMoneys(int prices) {
+    private boolean isInDefaultMoneys(int price) {
         for (int idx = 0; idx < defaultRechargeMoneys.length; idx++) {
-            if (prices == defaultRechargeMoneys[idx]) {
+            if (price == defaultRechargeMoneys[idx]) {
                 selecteItem = idx;
                 return true;
             }
@@ -844,9 +843,8 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         // setting is on.
         if (rechargeWay == 2) {
             if (qqWalletPayManager != null) {
-                int amount = autoPrice;
                 qqWalletPayManager.setChargeInfo(wrapExtendForQpay());
-                qqWalletPayManager.qqWalletPay(amount);
+                qqWalletPayManager.qqWalletPay(autoPrice);
             }
             return ;
         }
@@ -856,14 +854,14 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                 return;
             }
         }
-        final double mRechargeAmount;
+        final double rechargeAmount;
         // With the pay test setting on, the real amount is replaced by debugMoney.
         if (BaseEnv.instance().isPayTestSetting()) {
-            mRechargeAmount = debugMoney;
+            rechargeAmount = debugMoney;
         } else {
-            mRechargeAmount = autoPrice;
+            rechargeAmount = autoPrice;
         }
-        rechargeRequest(rechargeWay, mRechargeAmount);
+        rechargeRequest(rechargeWay, rechargeAmount);
     }
 
 
@@ -873,57 +871,57 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
      * extension object (a new one when the page gave none), with first-recharge data added; all
      * other sources send a fresh object.
      */
-    private void rechargeRequest(int rechargeWay , double mRechargeAmount) {
+    private void rechargeRequest(int rechargeWay , double rechargeAmount) {
         long uid = LoginUtil.getUid();
-        String mProductName = String.format("%.2f Y币", mRechargeAmount);
-        logIPrint(TAG, "wwd confirmRecharge uid:" + uid + ", payType:" + rechargeWay + ", mProductName:" + mProductName + ", mRechargeAmount:" + mRechargeAmount + " mReturnUri:" + mReturnUri);
+        String productName = String.format("%.2f Y币", rechargeAmount);
+        logIPrint(TAG, "wwd confirmRecharge uid:" + uid + ", payType:" + rechargeWay + ", mProductName:" + productName + ", mRechargeAmount:" + rechargeAmount + " mReturnUri:" + mReturnUri);
         JSONObject pkChargeObj = new JSONObject();
         addExtData(pkChargeObj);
-        if ((currentWebSource == 5 || currentWebSource == 7) && currentWebSourceExtendObj == null) {
+        if ((currentWebSource == WebSource.FIRSTRECHARGE || currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) && currentWebSourceExtendObj == null) {
             currentWebSourceExtendObj = new JSONObject();
         }
         switch (rechargeWay) {
             case 1:
             {
-                if (currentWebSource == 5) {
+                if (currentWebSource == WebSource.FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByWeiXin(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0036");
-                } else if (currentWebSource == 7) {
+                    mPayCore.rechargeByWeiXin(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0036");
+                } else if (currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByWeiXin(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
+                    mPayCore.rechargeByWeiXin(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
                 } else {
-                    mPayCore.rechargeByWeiXin(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), pkChargeObj);
+                    mPayCore.rechargeByWeiXin(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), pkChargeObj);
                 }
                 break;
             }
 
             case 3:
             {
-                if (currentWebSource == 5) {
+                if (currentWebSource == WebSource.FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByUnionPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", currentWebSourceExtendObj);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0039");
-                } else if (currentWebSource == 7) {
+                    mPayCore.rechargeByUnionPay(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", currentWebSourceExtendObj);
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0039");
+                } else if (currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByUnionPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", currentWebSourceExtendObj);
+                    mPayCore.rechargeByUnionPay(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", currentWebSourceExtendObj);
                 } else {
-                    mPayCore.rechargeByUnionPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", pkChargeObj);
+                    mPayCore.rechargeByUnionPay(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", pkChargeObj);
                 }
                 break;
             }
 
             case 0:
             {
-                if (currentWebSource == 5) {
+                if (currentWebSource == WebSource.FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByAlipayApp(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51712", "0035");
-                } else if (currentWebSource == 7) {
+                    mPayCore.rechargeByAlipayApp(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51712", "0035");
+                } else if (currentWebSource == WebSource.DOGPACKET_FIRSTRECHARGE) {
                     addExtData(currentWebSourceExtendObj);
-                    mPayCore.rechargeByAlipayApp(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
+                    mPayCore.rechargeByAlipayApp(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), currentWebSourceExtendObj);
                 } else {
-                    mPayCore.rechargeByAlipayApp(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), pkChargeObj);
+                    mPayCore.rechargeByAlipayApp(productName, rechargeAmount, IPayCore.PayUnit.CNY, mReturnUri, uid, "kuainan", getActivity(), pkChargeObj);
                 }
                 break;
             }
@@ -968,7 +966,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     }
 
     private void showBindPhoneDialog(String msg) {
-        ((RechargeApi) CoreApiManager.getInstance().getApi(RechargeApi.class)).showBindPhoneDialog(getActivity(), msg);
+        CoreApiManager.getInstance().getApi(RechargeApi.class).showBindPhoneDialog(getActivity(), msg);
     }
 
     @BusEvent
@@ -1139,7 +1137,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
         boolean falg = isNetworkAvailable();
         if (!falg) {
             if (getContext() != null) {
-                toast(R.string.str_network_not_capable, 0);
+                toast(R.string.str_network_not_capable, android.widget.Toast.LENGTH_SHORT);
             }
         }
         return falg;
@@ -1157,7 +1155,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     }
 
     public void toast(int resId) {
-        toast(resId, 0);
+        toast(resId, android.widget.Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1180,7 +1178,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     }
 
     public void toast(String message) {
-        toast(message, 0);
+        toast(message, android.widget.Toast.LENGTH_SHORT);
     }
 
     public void toast(String message, int length) {
@@ -1245,7 +1243,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
     }
 
     @Override
-    public void setRenewal(boolean b) {
+    public void setRenewal(boolean isRenewal) {
 
     }
 
@@ -1263,7 +1261,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             showRechargeWayTipsConfig();
             CommonPref.instance().putInt("pref_recharge_way", currentBuyType);
             if (type.equals(PayTypes[2])) { // easy_pay_qq_wallet_click qq钱包点击统计
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "51602", "0006");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "51602", "0006");
             }
         }
 
@@ -1288,7 +1286,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                 CommonPref.instance().putInt("to_recharge_by_shortcut_pay_amount", autoPrice);
                 if (getActivity() != null) {
                     MLog.info(TAG, "wwd ShortCutRechargeController toRechargeCenter getActivity not null!");
-                    ((IPullPayPageAction) CoreFactory.getCore(IPullPayPageAction.class)).toRechargeActivity(getActivity(), false);
+                    CoreFactory.getCore(IPullPayPageAction.class).toRechargeActivity(getActivity(), false);
                 } else {
                     MLog.info(TAG, "wwd ShortCutRechargeController toRechargeCenter getActivity is null!");
                 }
@@ -1354,10 +1352,10 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
             extend.put("isCrossPKVersion", "true");
 
             if (currentWebSourceExtendObj != null) {
-                Iterator keyIt = currentWebSourceExtendObj.keys() ;
+                Iterator<String> keyIt = currentWebSourceExtendObj.keys();
                 if (keyIt != null) {
                     while (keyIt.hasNext()) {
-                        String key = (String) keyIt.next();
+                        String key = keyIt.next();
                         // getString throws on a null value, and that exception aborts copying the
                         // remaining keys.
                         String value = currentWebSourceExtendObj.getString(key);
@@ -1381,8 +1379,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
 
         LiveModuleManagerProxy.getInstance().notifyWebRechargeParamEvent(true);
 
-        LiveCloseLoopEvent event = new LiveCloseLoopEvent(mCloseLoopOperator);
-        RxBus.getDefault().post(event);
+        RxBus.getDefault().post(new LiveCloseLoopEvent(mCloseLoopOperator));
     }
 
     private EventBinder mEventBinder;
@@ -1445,7 +1442,7 @@ public class ShortCutRechargeController extends PopupComponent implements EventC
                                         String sub = content.substring(idx + dataPrefix.length());
                                         JSONObject jsonObject = new JSONObject(sub);
                                         String payurl = jsonObject.optString("payUrl");
-                                        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toJSSupportedWebView(getActivity(), payurl);
+                                        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), payurl);
                                         RxBus.getDefault().postDelay(new TestChargeEventArgs(), 5000);
                                     } catch (Throwable t){
                                         MLog.error(TAG, t);

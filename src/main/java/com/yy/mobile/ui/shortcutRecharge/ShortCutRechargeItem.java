@@ -69,7 +69,7 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 16973834);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // Saved state, written by onSaveInstanceState, is read before the arguments.
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type");
@@ -119,25 +119,25 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mView;
+        View view;
         try {
             // If inflation fails, the error is logged and null is returned, leaving the row fields
             // unset; onClick then matches no row and only dismisses.
-            mView = inflater.inflate(R.layout.dialog_shortcut_item_selected, container);
+            view = inflater.inflate(R.layout.dialog_shortcut_item_selected, container);
         } catch (Throwable throwable) {
             MLog.error(TAG, throwable.getMessage());
             return null;
         }
-        mItemContainer1 = mView.findViewById(R.id.item_container_1);
-        mItemContainer2 = mView.findViewById(R.id.item_container_2);
-        mItemContainer3 = mView.findViewById(R.id.item_container_3);
+        mItemContainer1 = view.findViewById(R.id.item_container_1);
+        mItemContainer2 = view.findViewById(R.id.item_container_2);
+        mItemContainer3 = view.findViewById(R.id.item_container_3);
         mItemContainer1.setOnClickListener(this);
         mItemContainer2.setOnClickListener(this);
         mItemContainer3.setOnClickListener(this);
 
-        mItem3Tv = (TextView) mView.findViewById(R.id.item_3_tv);
-        mItem2Tv = (TextView) mView.findViewById(R.id.item_2_tv);
-        mItem1Tv = (TextView) mView.findViewById(R.id.item_1_tv);
+        mItem3Tv = (TextView) view.findViewById(R.id.item_3_tv);
+        mItem2Tv = (TextView) view.findViewById(R.id.item_2_tv);
+        mItem1Tv = (TextView) view.findViewById(R.id.item_1_tv);
         if (type == Balance_type) {
             // Needs at least three entries, because indexes 0 to 2 are read below.
             payInfos = ShortCutRechargeController.getPayTypes(mCurrentPayType);
@@ -170,13 +170,11 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
         } else {
             // Both placeholders receive the same price, so the amount and the yuan figure always
             // match; 10 gives "10Y币（10元）".
-            String item_1 = String.format("%dY币（%d元）", ShortCutRechargeController.autoPrices[0], ShortCutRechargeController.autoPrices[0]);
-            mItem1Tv.setText(item_1);
-            String item_2 = String.format("%dY币（%d元）", ShortCutRechargeController.autoPrices[1], ShortCutRechargeController.autoPrices[1]);
-            mItem2Tv.setText(item_2);
+            mItem1Tv.setText(String.format(ShortCutRechargeController.rechargePriceFormat, ShortCutRechargeController.autoPrices[0], ShortCutRechargeController.autoPrices[0]));
+            mItem2Tv.setText(String.format(ShortCutRechargeController.rechargePriceFormat, ShortCutRechargeController.autoPrices[1], ShortCutRechargeController.autoPrices[1]));
             mItem3Tv.setText("其他金额");
         }
-        return mView;
+        return view;
     }
 
     @Override
