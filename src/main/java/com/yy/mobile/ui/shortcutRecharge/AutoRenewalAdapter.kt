@@ -68,8 +68,7 @@ class AutoRenewalAdapter(
         // A missing or non-positive count hides the label, so zero never shows as a value.
         if (signAnchorNum > 0){
             holder.tvSignNum?.visibility = View.VISIBLE
-            val signAnchor = mRenwwalWayItems?.get(position)?.signAnchorNum
-            holder.tvSignNum?.text = "已开通${signAnchor}个自动续费"
+            holder.tvSignNum?.text = "已开通${signAnchorNum}个自动续费"
         }else{
             holder.tvSignNum?.visibility = View.GONE
         }

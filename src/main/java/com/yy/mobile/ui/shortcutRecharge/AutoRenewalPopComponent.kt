@@ -135,8 +135,7 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
         initView(parentView)
         // The sign-count query is fired after the list holds the default Alipay entry, so the
         // adapter always has a row to show before recvTloveSignNumRspEvent replaces it.
-        val renewalCore = CoreFactory.getCore(ITloveAutoRenewal::class.java)
-        (renewalCore as ITloveAutoRenewal).queryTloveSignedAnchorNum()
+        CoreFactory.getCore(ITloveAutoRenewal::class.java).queryTloveSignedAnchorNum()
         return parentView
     }
 
@@ -202,7 +201,7 @@ class AutoRenewalPopComponent() : PopupComponent(), IShortCutRechargeController,
                         this["vendor"] = 2.toString()
                     }
                 }
-                (CoreFactory.getCore(ITloveAutoRenewal::class.java) as ITloveAutoRenewal).queryTloveAutoRenewal(1, fileMap, HashMap())
+                CoreFactory.getCore(ITloveAutoRenewal::class.java).queryTloveAutoRenewal(1, fileMap, HashMap())
             }
         }
     }

@@ -34,14 +34,14 @@ class `AutoRenewalPopComponent$$EventBinder`: EventProxy<AutoRenewalPopComponent
         if (this.invoke.get()) {
             if (event is TloveSignNumRspEvent) {
                 try {
-                    target!!.recvTloveSignNumRspEvent((event as TloveSignNumRspEvent))
+                    target!!.recvTloveSignNumRspEvent(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "recvTloveSignNumRspEvent", event, e)
                 }
             }
             if (event is TloveAutoRenewalRspEvent) {
                 try {
-                    target!!.recvTloveAutoRenewalRspEvent((event as TloveAutoRenewalRspEvent))
+                    target!!.recvTloveAutoRenewalRspEvent(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "recvTloveAutoRenewalRspEvent", event, e)
                 }
@@ -50,7 +50,7 @@ class `AutoRenewalPopComponent$$EventBinder`: EventProxy<AutoRenewalPopComponent
             // reported under that handler's name.
             if (event is TloveAutoRenewalNoticeEvent) {
                 try {
-                    target!!.recvTloveAutoRenewalRspEvent((event as TloveAutoRenewalNoticeEvent))
+                    target!!.recvTloveAutoRenewalRspEvent(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "recvTloveAutoRenewalRspEvent", event, e)
                 }

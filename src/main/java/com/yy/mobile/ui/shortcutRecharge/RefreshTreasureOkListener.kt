@@ -7,7 +7,7 @@ import com.garvato.core.luckybag.event.ILuckyBag_RefreshTreasure_EventArgs
  /**
   * Confirm action for a dialog: it posts a refresh-treasure event on the default bus.
   */
- class AutoRenewalPopComponentRecvTloveAutoRenewalRspEvent3 :
+ class RefreshTreasureOkListener :
     OkDialogListener {
     override fun onOk() {
         RxBus.getDefault().post(ILuckyBag_RefreshTreasure_EventArgs())

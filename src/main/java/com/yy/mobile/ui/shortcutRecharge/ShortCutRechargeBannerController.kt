@@ -44,7 +44,7 @@ class ShortCutRechargeBannerController : PayBannerController() {
         mBannerUrl = DEFAULT_BANNER_URL
         mIsShowBanner = false
         CoreFactory.getCore(IBannerSwitchCore::class.java)?.run {
-            mCompositeDisposable.add(CoreFactory.getCore(IBannerSwitchCore::class.java)!!
+            mCompositeDisposable.add(this
                     .queryBannerSwitch()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<BannerSwitchInfo> {
@@ -84,7 +84,7 @@ class ShortCutRechargeBannerController : PayBannerController() {
         // Clearing cancels earlier requests, including the switch query that led here, so late
         // results cannot overwrite newer ones.
         mCompositeDisposable.clear()
-        mCompositeDisposable.add((CoreFactory.getCore(IRechargeBannerCore::class.java) as IRechargeBannerCore)
+        mCompositeDisposable.add(CoreFactory.getCore(IRechargeBannerCore::class.java)
                 .queryBannerInfo(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<RechargeBannerInfo> {
@@ -121,7 +121,7 @@ class ShortCutRechargeBannerController : PayBannerController() {
         property.putString("key2", if (isBannerShown) "1" else "0")      //banner是否显示(是 - 1 否 - 0)
         // key3 fixed at "1" marks this page as the banner entry page.
         property.putString("key3", "1")       //banner入口页面
-        (CoreFactory.getCore(IHiidoStatisticCore::class.java) as IHiidoStatisticCore).sendEventStatistic(LoginUtil.getUid(), "51706", "0004", property)
+        CoreFactory.getCore(IHiidoStatisticCore::class.java).sendEventStatistic(LoginUtil.getUid(), "51706", "0004", property)
     }
 
     override fun onPageFinished() {

@@ -27,14 +27,14 @@ class `ShortCutRechargeBannerController$$EventBinder`: EventProxy<ShortCutRechar
         if (this.invoke.get()) {
             if (event is IPayClient_onRecharge_EventArgs) {
                 try {
-                    target!!.onRecharge((event as IPayClient_onRecharge_EventArgs))
+                    target!!.onRecharge(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onRecharge", event, e)
                 }
             }
             if (event is IShortCutPayClient_onWXPaySuccess_EventArgs) {
                 try {
-                    target!!.onWXPaySuccess((event as IShortCutPayClient_onWXPaySuccess_EventArgs))
+                    target!!.onWXPaySuccess(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onWXPaySuccess", event, e)
                 }
@@ -42,7 +42,7 @@ class `ShortCutRechargeBannerController$$EventBinder`: EventProxy<ShortCutRechar
             // Every PayEvent is forwarded; onQQWalletResult itself filters on the pay result.
             if (event is PayEvent) {
                 try {
-                    target!!.onQQWalletResult((event as PayEvent))
+                    target!!.onQQWalletResult(event)
                 } catch (e: Throwable) {
                     BusEventErrorHandler.handleThrow(target, "onQQWalletResult", event, e)
                 }

@@ -99,14 +99,14 @@ class TloveAutoRenewalImpl : AbstractBaseCore(), ITloveAutoRenewal {
      */
     override fun onProtocolError(busEventArgs: IEntClient_onError_EventArgs) {
         val protocol = busEventArgs.protocol
-        val ee = busEventArgs.error
+        val error = busEventArgs.error
         if (protocol.minType == MsgMinType.TLOVE_AUTO_RENEWAL_REQ) {
-            if (ee.message != null) {
-                MLog.error(TAG, ee.message)
+            if (error.message != null) {
+                MLog.error(TAG, error.message)
             }
         } else if (protocol.minType == MsgMinType.TLOVE_QRY_SIGNED_ANCHOR_NUM_REQ) {
-            if (ee.message != null) {
-                MLog.error(TAG, ee.message)
+            if (error.message != null) {
+                MLog.error(TAG, error.message)
             }
         }
     }
