@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The recharge center's debug test recharge (RechargeTest), on when the host's debug settings are. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTestJobTest {
+public class RechargeTestTest {
     private HostExample.Host host;
     private final Locale locale = Locale.getDefault();
 
